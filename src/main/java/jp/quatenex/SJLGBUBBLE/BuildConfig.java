@@ -1,0 +1,5 @@
+package jp.quatenex.SJLGBUBBLE;
+
+public final class BuildConfig {
+    public final static boolean DEBUG=false;
+}
