@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.webkit.CookieSyncManager;
 
-import com.nhncorp.nelo2.android.NeloLog;
+import nhn.china.NeloLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class LineBubbleApplication extends Application {
     }
     try {
       NeloLog.init(this, HostUrl.getNeloServerUrl(), HostUrl.getNeloServerPort(),
-          HostUrl.getNeloAppId(), appVersion);
+          HostUrl.getNeloAppId(), appVersion, "");
     } catch (Exception e) {
       LogObjects.MAIN_LOG.debug(e);;
     }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.nhncorp.nelo2.android.NeloLog;
+import nhn.china.NeloLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,10 +53,12 @@ import jp.quatenex.SJLGBUBBLE.http.exception.NetworkDisableException;
 import jp.quatenex.SJLGBUBBLE.http.listener.HttpListener;
 import jp.quatenex.SJLGBUBBLE.http.model.HttpResultModel;
 import jp.quatenex.SJLGBUBBLE.line.LineAuthAPI;
+import jp.quatenex.SJLGBUBBLE.push.LocalPushManager;
 import jp.quatenex.SJLGBUBBLE.push.OfflinePushManager;
 import jp.quatenex.SJLGBUBBLE.push.PushController;
 import jp.quatenex.SJLGBUBBLE.utils.AppVersionProvider;
 import jp.quatenex.SJLGBUBBLE.utils.FileUtils;
+import jp.quatenex.SJLGBUBBLE.utils.LogManager;
 import jp.quatenex.SJLGBUBBLE.utils.LogObjects;
 import jp.quatenex.SJLGBUBBLE.utils.NationUtil;
 import jp.quatenex.SJLGBUBBLE.webview.WebViewActivity;
@@ -1412,12 +1414,14 @@ public class Cocos2dxMessageHandler extends Handler {
         if (!PushController.isPushAllow(activity)) {
             return;
         }
+        LocalPushManager.reserveLocalPush(activity, Integer.parseInt(requestData.getValue().trim()));
     }
 
     private void cancelLocalPush(final LineBubble activity, final Cocos2dxRequestData requestData) {
         if (!PushController.isPushAllow(activity)) {
             return;
         }
+        LocalPushManager.cancelLocalPush(activity);
      }
 
     private void markPushAllow(final LineBubble activity, final Cocos2dxRequestData requestData) {
@@ -1460,6 +1464,10 @@ public class Cocos2dxMessageHandler extends Handler {
     }
 
     private void saveDebugLog(final LineBubble activity, final Cocos2dxRequestData requestData) {
+        JsonObject log = new JsonParser().parse(requestData.getValue()).getAsJsonObject();
+        LogManager.getInstance().saveDebugLogWithType(log.get("traceId").getAsString(), log.get("type").getAsString(),
+                log.get("group_start_tick").getAsLong(), log.get("group_end_tick").getAsLong(),
+                log.get("group_elapsed_time").getAsLong(), log.get("desc").getAsString(), log.get("successfulness").getAsString());
     }
 
     private void putFriendCacheData(final LineBubble activity, final Cocos2dxRequestData requestData) {

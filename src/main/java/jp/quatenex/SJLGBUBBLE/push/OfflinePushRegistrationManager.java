@@ -1,6 +1,6 @@
 package jp.quatenex.SJLGBUBBLE.push;
 
-import com.nhncorp.nelo2.android.NeloLog;
+import nhn.china.NeloLog;
 
 import jp.quatenex.SJLGBUBBLE.UserData;
 import jp.quatenex.SJLGBUBBLE.conf.BubbleConfig;

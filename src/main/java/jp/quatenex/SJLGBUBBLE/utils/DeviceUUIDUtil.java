@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.nhncorp.nelo2.android.NeloLog;
+import nhn.china.NeloLog;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

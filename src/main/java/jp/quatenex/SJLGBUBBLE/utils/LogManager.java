@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,9 +52,26 @@ public class LogManager
     	saveLine("");
     }
 
-    public void saveDebugLogWithType( String traceId, String type, long group_start_tick, long group_end_tick, long group_elapsed_time, String desc, String successfulness ) {}
+    public void saveDebugLogWithType( String traceId, String type, long group_start_tick, long group_end_tick, long group_elapsed_time, String desc, String successfulness )
+    {
+        saveLine( traceId + "," + type + "," + group_start_tick + "," + group_end_tick + "," + group_elapsed_time + "," + desc + "," + successfulness );
+    }
 
-    private void saveLine( String logLayer ) {}
+    private void saveLine( String logLayer )
+    {
+        File folder = FileUtils.getExternalFolder( LineBubbleApplication.getContext(), "log", true );
+        folder.mkdirs();
+        try
+        {
+            FileWriter writer = new FileWriter( new File( folder, mFileName ), true );
+            writer.write( logLayer + "\n" );
+            writer.close();
+        }
+        catch ( IOException e )
+        {
+            LogObjects.MAIN_LOG.error( e.getMessage(), e );
+        }
+    }
 
     /**
      * The next getInstance builds a new instance, and so a new file name with the current hour.

@@ -32,8 +32,9 @@ public class SystemNotificationManager
         String notiSpecificMessage = pushData.getContent();
         
         // The push content is used both as the ticker text and as the notification body.
-        Notification noti = new Notification(getPushIconRes(context), notiSpecificMessage, System.currentTimeMillis());
-        noti.setLatestEventInfo(context, notiTitle, notiSpecificMessage, contentIntent);
+        Notification noti = new Notification.Builder(context).setSmallIcon(getPushIconRes(context))
+                .setTicker(notiSpecificMessage).setWhen(System.currentTimeMillis())
+                .setContentTitle(notiTitle).setContentText(notiSpecificMessage).setContentIntent(contentIntent).build();
         // Pattern in milliseconds: wait 100, vibrate 250, pause 100, vibrate 300.
         noti.vibrate = new long[] { 100, 250, 100, 300 };
         nm.notify(LINEBUBBLE_NOTIFICATION_ID, noti);
