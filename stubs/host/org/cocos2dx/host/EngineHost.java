@@ -59,6 +59,9 @@ public class EngineHost {
 		gl.reqGlEsVersion = 0x20000;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+		synchronized (ShadowAppToCocos2dx.responses) {
+			ShadowAppToCocos2dx.responses.clear();
+		}
 		Screen screen = new Screen();
 		screen.controller = Robolectric.buildActivity(LineBubble.class).setup();
 		stack.add(screen);
@@ -94,6 +97,18 @@ public class EngineHost {
 	public String reply(final String key, long timeoutMs) {
 		settle(() -> find(key) != null, timeoutMs);
 		return find(key);
+	}
+
+	/** The newest screen goes behind (another app comes in front), then runs until quiet. */
+	public void pause() {
+		stack.get(stack.size() - 1).controller.pause().stop();
+		settle(QUIET_MS);
+	}
+
+	/** The newest screen comes back in front, then runs until quiet. */
+	public void resume() {
+		stack.get(stack.size() - 1).controller.restart().resume();
+		settle(QUIET_MS);
 	}
 
 	public Activity top() {
