@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import jp.quatenex.SJLGBUBBLE.activity.TermsOfUseActivity;
 import jp.quatenex.SJLGBUBBLE.cocos2dx.model.LoginData;
+import jp.quatenex.SJLGBUBBLE.conf.BubbleConfig;
+import jp.quatenex.SJLGBUBBLE.utils.NationUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends GameTest {
 
@@ -52,6 +59,27 @@ public class LoginTest extends GameTest {
 		assertEquals("GUEST", first.getUserType());
 		assertNotEquals(first.getLb_ac(), second.getLb_ac());
 		assertEquals(20001, login("guestLogin", "k3guestLogin", "{}", "back").getResCode());
+	}
+
+	@Test
+	public void guestLoginWithAMarketTrackingIdAsksForLineLoginFirst() throws Exception {
+		Field trackingId = NationUtil.class.getDeclaredField("trackingId");
+		trackingId.setAccessible(true);
+		trackingId.set(null, "market-1");
+		BubbleConfig.setBubbleNation(BubbleConfig.BubbleNation.CHINA);
+		try {
+			execute("guestLogin k1guestLogin {}");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals(20001, new Gson().fromJson(host.reply("k1guestLogin", 5000), LoginData.class).getResCode());
+
+			execute("guestLogin k2guestLogin {}");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			host.settle(1000);
+			assertEquals(TermsOfUseActivity.class, host.top().getClass());
+		} finally {
+			trackingId.set(null, "NOT_LOAD");
+			BubbleConfig.setBubbleNation(BubbleConfig.BubbleNation.GLOBAL);
+		}
 	}
 
 	@Test
