@@ -1,4 +1,5 @@
-/* Stand-in for the billing library (outside code, not available here): reserves each purchase with the app's shop server, then the store answers unpaid. */
+/* Stand-in for the billing library (outside code, not available here): reserves each purchase with the app's shop server, then the store answers unpaid.
+ * Only when a test sets the store to paid is the order confirmed at the reservation's confirmUrl and the purchase reported paid. */
 package jp.quatenex.common.android.billing;
 
 import android.app.Activity;
@@ -6,6 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -18,6 +22,8 @@ public class InAppBilling {
 	private static final int PURCHASE_FAIL_STORE_CANCEL = 302;
 	/** Status of a reservation that could not be made (no shop server, or it threw). */
 	private static final int RESERVATION_FAIL = 92;
+	/** Status of a paid purchase whose order the shop server did not confirm. */
+	private static final int CONFIRM_FAIL = 93;
 
 	/**
 	 * Whether the store answers paid. Only tests set this (package-private on purpose); the app
@@ -86,6 +92,15 @@ public class InAppBilling {
 		purchaseInfo.orderId = reservation.nhnOrderId;
 		if (!storePaysForTests) {
 			return failure(PURCHASE_FAIL_STORE_CANCEL, null);
+		}
+		try {
+			HttpURLConnection confirm = (HttpURLConnection) new URL(reservation.confirmUrl).openConnection();
+			confirm.setRequestMethod("POST");
+			if (confirm.getResponseCode() / 100 != 2) {
+				return failure(CONFIRM_FAIL, null);
+			}
+		} catch (IOException e) {
+			return failure(CONFIRM_FAIL, null);
 		}
 		BillingResult paid = new BillingResult();
 		paid.result = true;
