@@ -6,6 +6,8 @@ package org.cocos2dx.host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineConsole {
+
+	private static final String END = new String("end of input");
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(EngineConsole.class);
@@ -29,9 +33,25 @@ public class EngineConsole {
 	public void run() throws Exception {
 		EngineHost host = new EngineHost(System.out);
 		host.start();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null;) {
+		// Input is read on its own thread, so the app keeps running (and its replies are printed)
+		// while the console waits for the next line.
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+				for (String line; (line = in.readLine()) != null;) {
+					lines.add(line);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			lines.add(END);
+		}).start();
+		for (String line; (line = lines.take()) != END;) {
 			host.execute(line);
+			while (lines.isEmpty()) {
+				host.settle(0);
+				Thread.sleep(20);
+			}
 		}
 	}
 }

@@ -144,7 +144,7 @@ public class EngineHost {
 		long now = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
 		clock = now;
-		busy |= launchScreens() | startServices() | closeFinished();
+		busy |= launchScreens() | startServices() | closeFinished() | httpInFlight();
 		synchronized (ShadowAppToCocos2dx.responses) {
 			for (; printed < ShadowAppToCocos2dx.responses.size(); printed++) {
 				String[] r = ShadowAppToCocos2dx.responses.get(printed);
@@ -159,6 +159,18 @@ public class EngineHost {
 			busy = true;
 		}
 		return busy;
+	}
+
+	/** True while a thread of the app waits on an HTTP request. */
+	private static boolean httpInFlight() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("org.apache.http.impl.client")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private boolean launchScreens() {
