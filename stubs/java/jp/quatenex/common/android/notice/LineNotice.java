@@ -62,9 +62,11 @@ public class LineNotice {
 		}
 	};
 
-	/** Follows the app's screens: dialogs and the board open over the one in front. */
+	/** Called once as the app starts; follows the app's screens: dialogs and the board open over the one in front. */
 	public static void init(Context ctx) {
 		context = ctx.getApplicationContext();
+		started = false;
+		showing = false;
 		((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) {}
 			public void onActivityStarted(Activity a) {}

@@ -79,6 +79,6 @@ public class NoticeBoardActivity extends Activity {
 	}
 
 	private void show(String html) {
-		webView.loadDataWithBaseURL(null, "<html><body>" + html + "</body></html>", "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL("about:blank", "<html><body>" + html + "</body></html>", "text/html", "utf-8", null);
 	}
 }
