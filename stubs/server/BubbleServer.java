@@ -218,6 +218,9 @@ public class BubbleServer {
 		Reply reply;
 		try {
 			Route route = ROUTES.get(request.path);
+			if (route == null && request.path.endsWith(".png")) {
+				route = ROUTES.get("*.png");
+			}
 			reply = route == null ? null : route.handle(request);
 			if (reply == null) {
 				reply = echo(request);

@@ -72,7 +72,8 @@ public class HttpManager {
         boolean bCache = false;
         // deliver the cached response first, if any
         if (useCache && listener != null) {
-            String data = getCacheData(requestUrl);
+            // a GET's answer is cached under its URL with the query
+            String data = getCacheData(HttpConstants.METHOD_TYPE.GET.equals(method) ? HttpRequestFactory.createHttpGet(requestUrl, null, param).getURI().toString() : requestUrl);
             // An empty cached file counts as a miss.
             if (StringUtils.isNotEmpty(data)) {
                 bCache = true;
