@@ -11,11 +11,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
+
+import com.nhn.npush.NPushMessaging;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -48,6 +51,8 @@ public class EngineHost {
 	private int printed = 0;
 	private Dialog lastDialog;
 	private long clock = System.currentTimeMillis();
+	/** Another app is in front (after pause(), until resume() or a new screen). */
+	private boolean behind;
 
 	public EngineHost(PrintStream out) {
 		this.out = out;
@@ -70,7 +75,8 @@ public class EngineHost {
 		return (LineBubble) screen.controller.get();
 	}
 
-	/** Runs one console line: a Cocos2dxToApp call, or `click <id name>` / `back` on the newest screen. */
+	/** Runs one console line: a Cocos2dxToApp call, `click <id name>` / `back` on the newest screen, or
+	 * `push <message json>`, a push message the push service delivers. */
 	public void execute(String line) throws Exception {
 		String[] parts = line.trim().split(" ", 3);
 		if (parts[0].isEmpty()) {
@@ -82,6 +88,8 @@ public class EngineHost {
 			view.performClick();
 		} else if (parts[0].equals("back")) {
 			top().onBackPressed();
+		} else if (parts[0].equals("push")) {
+			NPushMessaging.deliverMessage(RuntimeEnvironment.getApplication(), line.trim().substring(4).trim());
 		} else {
 			call(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
 		}
@@ -101,12 +109,14 @@ public class EngineHost {
 
 	/** The newest screen goes behind (another app comes in front), then runs until quiet. */
 	public void pause() {
+		behind = true;
 		stack.get(stack.size() - 1).controller.pause().stop();
 		settle(QUIET_MS);
 	}
 
 	/** The newest screen comes back in front, then runs until quiet. */
 	public void resume() {
+		behind = false;
 		stack.get(stack.size() - 1).controller.restart().resume();
 		settle(QUIET_MS);
 	}
@@ -145,6 +155,10 @@ public class EngineHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
 		clock = now;
 		busy |= launchScreens() | startServices() | closeFinished();
+		// The running task, as ActivityManager reports it: its top screen, or another app's.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = behind ? new ComponentName("android", "Home") : top().getComponentName();
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 		synchronized (ShadowAppToCocos2dx.responses) {
 			for (; printed < ShadowAppToCocos2dx.responses.size(); printed++) {
 				String[] r = ShadowAppToCocos2dx.responses.get(printed);
@@ -166,6 +180,7 @@ public class EngineHost {
 		ShadowActivity.IntentForResult next;
 		while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			any = true;
+			behind = false;
 			Intent intent = next.intent;
 			if (intent.getComponent() == null) {
 				print("open " + intent.getAction() + " " + intent.getDataString());

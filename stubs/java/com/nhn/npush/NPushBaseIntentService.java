@@ -32,6 +32,8 @@ public abstract class NPushBaseIntentService extends IntentService {
 			onUnregistered(context, registrationId, 0);
 		} else if (NPushMessaging.EVENT_MESSAGE.equals(event)) {
 			onMessage(context, intent, intent.getStringExtra(NPushMessaging.EXTRA_MESSAGE), 0);
+		} else if (NPushMessaging.EVENT_ERROR.equals(event)) {
+			onError(context, intent.getStringExtra(NPushMessaging.EXTRA_ERROR), 0);
 		}
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the NPush library (outside code, not available here): issues a local registration
  * token and hands registration events and messages to the app's push service, the service that
- * declares ACTION_EVENT in its intent-filter.
+ * declares ACTION_EVENT in its intent-filter. Without a network, registration fails with the error
+ * SERVICE_NOT_AVAILABLE, as the real service's does.
  */
 package com.nhn.npush;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.List;
 import java.util.UUID;
@@ -20,9 +23,11 @@ public class NPushMessaging {
 	static final String EXTRA_EVENT = "npush_event";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
 	static final String EXTRA_MESSAGE = "message";
+	static final String EXTRA_ERROR = "error";
 	static final String EVENT_REGISTERED = "registered";
 	static final String EVENT_UNREGISTERED = "unregistered";
 	static final String EVENT_MESSAGE = "message";
+	static final String EVENT_ERROR = "error";
 
 	/** 0 when the app declares a push service, 1 otherwise. */
 	public static int checkManifest(Context context, int serverType) {
@@ -31,6 +36,10 @@ public class NPushMessaging {
 
 	/** Issues the token of this server type (the same one until unregistered) and hands it to the push service. */
 	public static boolean register(Context context, String senderId, int serverType) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			return send(context, new Intent().putExtra(EXTRA_EVENT, EVENT_ERROR).putExtra(EXTRA_ERROR, "SERVICE_NOT_AVAILABLE"));
+		}
 		SharedPreferences prefs = prefs(context);
 		String token = prefs.getString("token_" + serverType, null);
 		if (token == null) {

@@ -105,6 +105,7 @@ public class PushTestActivity extends Activity {
 		parent.addView(registNNIBtn);
 		parent.addView(unregistNNIBtn);
 		parent.addView(betaBtn);
+		parent.addView(alphaBtn);
 		parent.addView(releaseBtn);
 		
 		setContentView(parent);
