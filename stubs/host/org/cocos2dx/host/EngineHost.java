@@ -198,6 +198,18 @@ public class EngineHost {
 				print("open " + intent.getAction() + " " + intent.getDataString());
 				continue;
 			}
+			String name = intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+			int existing = indexOf(intent.getComponent().getClassName());
+			if (existing >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				// CLEAR_TOP: the screens above it close and it takes the intent
+				for (int i = stack.size() - 1; i > existing; i--) {
+					stack.get(i).controller.get().finish();
+				}
+				closeFinished();
+				stack.get(existing).controller.newIntent(intent);
+				print("screen " + name + " (brought forward)");
+				continue;
+			}
 			Screen screen = new Screen();
 			screen.intent = intent;
 			screen.requestCode = next.requestCode;
@@ -206,9 +218,18 @@ public class EngineHost {
 			screen.controller = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup();
 			stack.add(screen);
 			below.controller.stop();
-			print("screen " + intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			print("screen " + name);
 		}
 		return any;
+	}
+
+	private int indexOf(String className) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).controller.get().getClass().getName().equals(className)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private boolean closeFinished() {

@@ -64,6 +64,7 @@ public class DeviceCallsTest extends GameTest {
 
 		call("markPushAllow", "m3", "1");
 		execute("reserveLocalPush r4 0");
+		host.pause();
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		host.settle(1000);
 		Notification shown = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

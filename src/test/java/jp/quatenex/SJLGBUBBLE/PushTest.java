@@ -114,7 +114,7 @@ public class PushTest extends GameTest {
 		assertEquals("hi", shadowOf(notification).getContentText());
 
 		notification.contentIntent.send();
-		await(() -> host.top() instanceof LineBubble);
+		await(() -> host.top() == game);
 		assertTrue(notifications().isEmpty());
 	}
 
