@@ -677,7 +677,7 @@ public class Transport {
 	}
 
 	/**
-	 * Returns the first non-loopback IPv4 address in interface order. Returns null when there is
+	 * Returns the first non-loopback IPv4 address in interface order. Returns "-" when there is
 	 * none or the interfaces cannot be listed.
 	 */
 	private String getLocalIpAddress() {
@@ -695,7 +695,7 @@ public class Transport {
 			}
 		} catch (SocketException ex) {
 		}
-		return null;
+		return "-";
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -77,17 +78,20 @@ public class LitmusLine {
 		}).start();
 	}
 
-	/* Log options and game info only tag the real library's reports; nothing leaves the device here. */
+	/* Log options and game info only tag the real library's reports; nothing leaves the device here, so the game info is logged. */
 	public static void setFuncLogOpt(long option) {
 	}
 
 	public static void setGameUserID(Context context, String userId) {
+		Log.i(LITMUS_KEY, "game user " + userId);
 	}
 
 	public static void setGameUDID(String udid) {
+		Log.i(LITMUS_KEY, "game udid " + udid);
 	}
 
 	public static void setGameVersion(String version) {
+		Log.i(LITMUS_KEY, "game version " + version);
 	}
 
 	private ArrayList<String> installed(String[] packages) {

@@ -495,7 +495,7 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 
 	@Override
 	public void onDetectModified() {
-		alertAndExit("Notification", getString(R.string.cheating_popup_modified), "");
+		runOnUiThread(() -> alertAndExit("Notification", getString(R.string.cheating_popup_modified), ""));
 		
 	}
 	
