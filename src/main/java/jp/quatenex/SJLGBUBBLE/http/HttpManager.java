@@ -73,7 +73,7 @@ public class HttpManager {
         // deliver the cached response first, if any
         if (useCache && listener != null) {
             // a GET's answer is cached under its URL with the query
-            String data = getCacheData(HttpConstants.METHOD_TYPE.GET.equals(method) ? HttpRequestFactory.createHttpGet(requestUrl, null, param).getURI().toString() : requestUrl);
+            String data = getCacheData(HttpConstants.METHOD_TYPE.GET.equals(method) ? HttpRequestFactory.getUrlWithParams(requestUrl, param) : requestUrl);
             // An empty cached file counts as a miss.
             if (StringUtils.isNotEmpty(data)) {
                 bCache = true;

@@ -26,10 +26,17 @@ public class HttpRequestFactory {
 	 * params are appended to the URL as a UTF-8 query.
 	 */
 	public static HttpRequestBase createHttpGet(String url, List<Header> headers, List<NameValuePair> params) {
+		return createHttpGet(getUrlWithParams(url, params), headers);
+	}
+
+	/**
+	 * The URL a GET with these params goes to.
+	 */
+	public static String getUrlWithParams(String url, List<NameValuePair> params) {
 		if (params != null && !params.isEmpty()) {
 			url = url + (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
 		}
-		return createHttpGet(url, headers);
+		return url;
 	}
 
 	public static HttpRequestBase createHttpGet(String url, List<Header> headers) {
