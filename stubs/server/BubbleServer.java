@@ -133,18 +133,15 @@ public class BubbleServer {
 			}
 			String lineMid = accessToken.split("\\.")[0];
 			Account account = LINE_ACCOUNTS.computeIfAbsent(lineMid, mid -> newAccount(mid, "LINE"));
-			return login(account);
+			return login(account, newSession());
 		});
-		ROUTES.put("/v3/signup/guest", request -> login(newAccount("g" + SEQUENCE.incrementAndGet(), "GUEST")));
+		ROUTES.put("/v3/signup/guest", request -> login(newAccount("g" + SEQUENCE.incrementAndGet(), "GUEST"), newSession()));
 		ROUTES.put("/v3/login", request -> {
-			String session = request.cookie("lb_ac");
-			Account account = session == null ? null : SESSIONS.get(session);
+			Account account = session(request);
 			if (account == null) {
 				return new Reply(401, "{\"error\":\"unknown session\"}");
 			}
-			Reply reply = new Reply(200, loginBody(account));
-			reply.setCookie = session;
-			return reply;
+			return login(account, request.cookie("lb_ac"));
 		});
 		ROUTES.put("/v3/push/token", request -> {
 			Account account = session(request);
@@ -186,9 +183,12 @@ public class BubbleServer {
 		return account;
 	}
 
-	/** Opens a new session for the account and answers the login body with its lb_ac cookie. */
-	static Reply login(Account account) {
-		String session = UUID.randomUUID().toString().replace("-", "");
+	static String newSession() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** Keeps the session for the account and answers the login body with its lb_ac cookie. */
+	static Reply login(Account account, String session) {
 		SESSIONS.put(session, account);
 		Reply reply = new Reply(200, loginBody(account));
 		reply.setCookie = session;
