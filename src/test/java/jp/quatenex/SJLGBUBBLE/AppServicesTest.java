@@ -51,9 +51,7 @@ public class AppServicesTest extends GameTest {
 	@Test
 	public void securityChecksAlertOnCheatAppsAndModifiedApp() throws Exception {
 		assertNull(alertMessage());
-		execute("guestLogin k1guestLogin {}");
-		execute("click tearmsOfUse_allow");
-		host.reply("k1guestLogin", 20000);
+		guestLogin();
 		assertTrue(ShadowLog.getLogsForTag("litmus").stream().anyMatch(log -> log.msg.equals("game user " + UserData.bid)));
 
 		install("com.topjohnwu.magisk");

@@ -27,6 +27,13 @@ public abstract class GameTest {
 		return host.reply(key, 20000);
 	}
 
+	/** Logs in as a new guest, agreeing to the terms, and waits for the reply. */
+	protected String guestLogin() throws Exception {
+		execute("guestLogin k0guestLogin {}");
+		execute("click tearmsOfUse_allow");
+		return host.reply("k0guestLogin", 20000);
+	}
+
 	/** Runs a console line (`click <id>`, `back`, or a call) until the app is quiet. */
 	protected void execute(String line) throws Exception {
 		host.execute(line);

@@ -34,9 +34,7 @@ public class NeloTest extends GameTest {
 
 	@Test
 	public void logAfterLoginCarriesTheUserId() throws Exception {
-		execute("guestLogin k1guestLogin {}");
-		execute("click tearmsOfUse_allow");
-		host.reply("k1guestLogin", 20000);
+		guestLogin();
 		int mark = ServerStandIn.output().size();
 
 		call("autoLogin", "k2", "not json");

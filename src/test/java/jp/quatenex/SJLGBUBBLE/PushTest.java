@@ -52,8 +52,7 @@ public class PushTest extends GameTest {
 	}
 
 	private void login() throws Exception {
-		execute("guestLogin k1guestLogin {}");
-		execute("click tearmsOfUse_allow");
+		guestLogin();
 		await(() -> PushPreferences.getDeviceToken(app) != null);
 	}
 

@@ -29,9 +29,7 @@ public class ShopTest extends GameTest {
 	@Before
 	public void login() throws Exception {
 		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("jp");
-		execute("guestLogin k0guestLogin {}");
-		execute("click tearmsOfUse_allow");
-		host.reply("k0guestLogin", 20000);
+		guestLogin();
 	}
 
 	@SuppressWarnings("unchecked")

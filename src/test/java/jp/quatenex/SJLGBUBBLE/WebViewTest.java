@@ -39,8 +39,7 @@ public class WebViewTest extends GameTest {
 
 	@Test
 	public void showWebViewLoadsTheUrlWithTheBidAndCloses() throws Exception {
-		execute("guestLogin k1guestLogin {}");
-		execute("click tearmsOfUse_allow");
+		guestLogin();
 
 		assertEquals("http://portal.example/event?id=1&bid=" + UserData.bid, show("", "http://portal.example/event?id=1", "Event"));
 		execute("click navi_closed");
