@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 
@@ -83,8 +85,14 @@ public class EngineHost {
 			return;
 		}
 		if (parts[0].equals("click")) {
-			Activity top = top();
-			View view = top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName()));
+			// Android's own ids (button1 positive, button2 negative, button3 neutral) in the showing dialog first
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			int own = Resources.getSystem().getIdentifier(parts[1], "id", "android");
+			View view = dialog != null && dialog.isShowing() && own != 0 ? dialog.findViewById(own) : null;
+			if (view == null) {
+				Activity top = top();
+				view = top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName()));
+			}
 			view.performClick();
 		} else if (parts[0].equals("back")) {
 			top().onBackPressed();
@@ -169,7 +177,8 @@ public class EngineHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
 			lastDialog = dialog;
-			print("dialog " + dialog.getClass().getSimpleName());
+			CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
+			print("dialog " + dialog.getClass().getSimpleName() + (message != null ? " " + message : ""));
 			busy = true;
 		}
 		return busy;

@@ -77,9 +77,9 @@ public class NoticeTest extends GameTest {
 		return all.toString();
 	}
 
-	void clickOk() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.settle(300);
+	/** Answers the showing dialog as the console does. */
+	void clickOk() throws Exception {
+		execute("click button1");
 	}
 
 	@Test

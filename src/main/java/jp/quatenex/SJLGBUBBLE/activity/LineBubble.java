@@ -495,7 +495,12 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 
 	@Override
 	public void onDetectModified() {
-		runOnUiThread(() -> alertAndExit("Notification", getString(R.string.cheating_popup_modified), ""));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				alertAndExit("Notification", getString(R.string.cheating_popup_modified), "");
+			}
+		});
 		
 	}
 	
