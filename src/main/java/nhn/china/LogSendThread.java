@@ -7,10 +7,14 @@ package nhn.china;
 class LogSendThread extends Thread {
 
 	private LogQueue logQueue = null;
-	private Transport transport = null;
+	private volatile Transport transport = null;
 
 	public LogSendThread(LogQueue logQueue, Transport transport) {
 		this.logQueue = logQueue;
+		this.transport = transport;
+	}
+
+	public void setTransport(Transport transport) {
 		this.transport = transport;
 	}
 

@@ -57,9 +57,14 @@ public class NeloLog {
 			// false, and init returns false.
 			transport = new Transport(context, appId, appVersion, appDisplayName, reportServer, serverPort, userId);
 			
-			logQueue = new LogQueue();
-			logSendThread = new LogSendThread(logQueue, transport); 
-			logSendThread.start();
+			// A second init hands the new transport to the running sender thread, which never ends.
+			if (logSendThread != null) {
+				logSendThread.setTransport(transport);
+			} else {
+				logQueue = new LogQueue();
+				logSendThread = new LogSendThread(logQueue, transport); 
+				logSendThread.start();
+			}
 			rc = true;
 			// Set last, so sends are accepted only once the queue and sender thread exist.
 			isInitialized = true;

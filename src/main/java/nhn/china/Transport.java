@@ -45,7 +45,8 @@ public class Transport {
 	private NeloHandle handle;
 	/**
 	 * Each public send method sets this just before sending, and sendSocketData reads it. The
-	 * transport choice is therefore instance state shared by every call on this object.
+	 * transport choice is therefore instance state shared by every call on this object, and the
+	 * send methods are synchronized so that no other call changes it before the send.
 	 */
 	private boolean useTCP;
 	private CrashHandler crashHandler;
@@ -168,7 +169,7 @@ public class Transport {
 		// Local IP address.
 		dataMap.put(new Integer(7), URLEncoder.encode(getLocalIpAddress()));
 		// Error location
-		dataMap.put(new Integer(8), URLEncoder.encode(errorLocation));
+		dataMap.put(new Integer(8), URLEncoder.encode(errorLocation != null ? errorLocation : "-"));
 		// Error message
 		dataMap.put(new Integer(301), URLEncoder.encode(message));
 
@@ -192,7 +193,7 @@ public class Transport {
 	 * @exception NeloException
 	 * @exception IOException
 	 */
-	public boolean sendLogTcp(String message, int errorLevel, String errorCode, String errorLocation)
+	public synchronized boolean sendLogTcp(String message, int errorLevel, String errorCode, String errorLocation)
 			throws NeloException, IOException {
 
 		this.useTCP = true;
@@ -212,7 +213,7 @@ public class Transport {
 	 * @exception NeloException
 	 * @exception IOException
 	 */
-	public boolean sendLogTcp(String message, int errorLevel, String errorCode,
+	public synchronized boolean sendLogTcp(String message, int errorLevel, String errorCode,
 			String errorLocation, String userID) throws NeloException, IOException {
 
 		this.useTCP = true;
@@ -231,7 +232,7 @@ public class Transport {
 	 * @exception NeloException
 	 * @exception IOException
 	 */
-	public boolean sendLogUdp(String message, int errorLevel, String errorCode, String errorLocation)
+	public synchronized boolean sendLogUdp(String message, int errorLevel, String errorCode, String errorLocation)
 			throws NeloException, IOException {
 
 		// UDP sends the whole packet as one datagram and waits for one reply.
@@ -252,7 +253,7 @@ public class Transport {
 	 * @exception NeloException
 	 * @exception IOException
 	 */
-	public boolean sendLogUdp(String message, int errorLevel, String errorCode,
+	public synchronized boolean sendLogUdp(String message, int errorLevel, String errorCode,
 			String errorLocation, String userID) throws NeloException, IOException {
 
 		this.useTCP = false;
@@ -270,7 +271,7 @@ public class Transport {
 	 * @exception NeloException
 	 * @exception IOException
 	 */
-	public boolean sendFile(String fileName, byte[] fileData, String addInfo)
+	public synchronized boolean sendFile(String fileName, byte[] fileData, String addInfo)
 			throws NeloException, IOException {
 
 		// An empty name becomes "-" and is sent as the error location, field 8.
@@ -498,7 +499,7 @@ public class Transport {
 	 * Sends the same fields as sendFile, with error code "crash" and the caller's level, location
 	 * and comment. Crash reports always go over TCP.
 	 */
-	boolean sendCrashReport(int errorLevel, String errorLocation,
+	synchronized boolean sendCrashReport(int errorLevel, String errorLocation,
 			String errorCommont, byte[] fileData) throws NeloException,
 			IOException {
 
@@ -604,47 +605,57 @@ public class Transport {
 	private void sendSocketData(byte[] ba) throws IOException {
 		if (useTCP) {
 			Socket socket = new Socket();
-			// The connect waits at most 3000 ms regardless of setTimeout; the read below uses
-			// handle.timeOut instead.
-			socket.connect(new InetSocketAddress(handle.reportServer,
-					handle.reportPort), 3000);
-			socket.setSoTimeout(handle.timeOut);
-
-			OutputStream out = socket.getOutputStream();
-			InputStream in = socket.getInputStream();
-			byte[] inBa = new byte[1024];
-
-			out.write(ba);
-			out.flush();
 			try {
-				// This single read of up to 1024 bytes only waits for the server's reply; its
-				// content is not checked.
-				in.read(inBa);
-			} catch (IOException e) {
-				throw e;
+				// The connect waits at most 3000 ms regardless of setTimeout; the read below uses
+				// handle.timeOut instead.
+				socket.connect(new InetSocketAddress(handle.reportServer,
+						handle.reportPort), 3000);
+				socket.setSoTimeout(handle.timeOut);
+
+				OutputStream out = socket.getOutputStream();
+				InputStream in = socket.getInputStream();
+				byte[] inBa = new byte[1024];
+
+				out.write(ba);
+				out.flush();
+				try {
+					// This single read of up to 1024 bytes only waits for the server's reply; its
+					// content is not checked.
+					in.read(inBa);
+				} catch (IOException e) {
+					throw e;
+				} finally {
+					in.close();
+					socket.close();
+				}
 			} finally {
-				in.close();
+				// closes the socket also when the connect or the write fails
 				socket.close();
 			}
 		} else {
 			DatagramSocket dataSocket = new DatagramSocket();
-			// If no reply arrives within timeOut, receive throws and the send is reported as
-			// failed, even though the datagram went out.
-			dataSocket.setSoTimeout(handle.timeOut);
-
-			DatagramPacket dataPacket = new DatagramPacket(ba, ba.length,
-					InetAddress.getByName(handle.reportServer), handle.reportPort);
-			byte[] inBuffer = new byte[256];
-			DatagramPacket inPacket = new DatagramPacket(inBuffer, inBuffer.length);
-
-			// Send data to report server
-			dataSocket.send(dataPacket);
 			try {
-				// Get the result message.
-				dataSocket.receive(inPacket);
-			} catch (IOException e) {
-				throw e;
+				// If no reply arrives within timeOut, receive throws and the send is reported as
+				// failed, even though the datagram went out.
+				dataSocket.setSoTimeout(handle.timeOut);
+
+				DatagramPacket dataPacket = new DatagramPacket(ba, ba.length,
+						InetAddress.getByName(handle.reportServer), handle.reportPort);
+				byte[] inBuffer = new byte[256];
+				DatagramPacket inPacket = new DatagramPacket(inBuffer, inBuffer.length);
+
+				// Send data to report server
+				dataSocket.send(dataPacket);
+				try {
+					// Get the result message.
+					dataSocket.receive(inPacket);
+				} catch (IOException e) {
+					throw e;
+				} finally {
+					dataSocket.close();
+				}
 			} finally {
+				// closes the socket also when the lookup or the send fails
 				dataSocket.close();
 			}
 		}

@@ -265,15 +265,17 @@ class Variant2Hessian {
 		} else if (aObject instanceof Boolean) {
 			writeBoolean((Boolean) aObject);
 		} else if (aObject instanceof Number) {
-			if (aObject instanceof Integer) {
+			if (aObject instanceof Integer || aObject instanceof Short || aObject instanceof Byte) {
 				writeByte((byte) 'I');
 				writeInt(((Number) aObject).intValue());
 			} else if (aObject instanceof Long) {
 				writeByte((byte) 'L');
 				writeLong(((Number) aObject).longValue());
-			} else if (aObject instanceof Double) {
+			} else if (aObject instanceof Double || aObject instanceof Float) {
 				writeByte((byte) 'D');
 				writeDouble(((Number) aObject).doubleValue());
+			} else {
+				throw new NeloException("Unknown object type:" + aObject.getClass().getName());
 			}
 		} else if (aObject instanceof String) {
 			writeString((String) aObject);
@@ -284,7 +286,7 @@ class Variant2Hessian {
 		} else if (aObject instanceof byte[]) {
 			writeBytes((byte[]) aObject);
 		} else {
-			// Any class that is not a Number and not one of the types above throws here.
+			// Any other class, and any other Number, throws.
 			throw new NeloException("Unknown object type:" + aObject.getClass().getName());
 		}
 	}

@@ -32,6 +32,11 @@ public class NeloTest extends GameTest {
 				.map(line -> line.substring(0, Math.min(line.length(), 100))).toList());
 	}
 
+	private long senderThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getClass().getName().equals("nhn.china.LogSendThread")).count();
+	}
+
 	@Test
 	public void logAfterLoginCarriesTheUserId() throws Exception {
 		guestLogin();
@@ -66,9 +71,11 @@ public class NeloTest extends GameTest {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
 		try {
 			int mark = ServerStandIn.output().size();
+			long senders = senderThreads();
 			// as LineBubbleApplication does, now with a handler to pass crashes on to
 			assertTrue(NeloLog.init(RuntimeEnvironment.getApplication(), HostUrl.getNeloServerUrl(),
 					HostUrl.getNeloServerPort(), HostUrl.getNeloAppId(), "1.0.0", ""));
+			assertEquals(senders, senderThreads());
 
 			CrashClassForTest.getInstance(RuntimeEnvironment.getApplication());
 
