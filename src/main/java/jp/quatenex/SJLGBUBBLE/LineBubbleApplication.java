@@ -194,19 +194,34 @@ public class LineBubbleApplication extends Application {
    * notification stream, so notification volume applies.
    */
   public void playNotiFxSound(final int fxSoundId) {
+    MediaPlayer mp = null;
     try {
       // get Resource
       Resources res = this.getResources();
       AssetFileDescriptor afd = res.openRawResourceFd(fxSoundId);
       // 플레이어 초기화
-      MediaPlayer mp = new MediaPlayer();
+      mp = new MediaPlayer();
       mp.reset();
       mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
       mp.setLooping(false);
-      mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      try {
+        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      } finally {
+        afd.close();
+      }
+      // the player is released when the sound has played, or at once when it can't play
+      mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+          player.release();
+        }
+      });
       mp.prepare();
       mp.start();
     } catch (Throwable th) {
+      if (mp != null) {
+        mp.release();
+      }
       LogObjects.MAIN_LOG.error("can't play effect res id : "
         + fxSoundId);
     }

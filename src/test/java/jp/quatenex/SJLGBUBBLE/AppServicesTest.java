@@ -18,13 +18,16 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import jp.quatenex.SJLGBUBBLE.activity.ResumeBridgeActivity;
+import jp.quatenex.SJLGBUBBLE.activity.TearmsOfUseActivity;
 import jp.quatenex.SJLGBUBBLE.test.TestActivity;
 import jp.quatenex.SJLGBUBBLE.test.TestPreferences;
 
 import jp.quatenex.SJLGBUBBLE.activity.LineBubble;
+import jp.quatenex.android.commons.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -99,6 +102,23 @@ public class AppServicesTest extends GameTest {
 		assertEquals(0, TestPreferences.getHost());
 		assertEquals(10000, TestPreferences.getTimeout());
 		assertTrue(TestPreferences.getHeartbeat());
+	}
+
+	@Test
+	public void releaseBuildMenuOpensNoTestScreen() throws Exception {
+		Field debug = AppConfig.class.getDeclaredField("debug");
+		debug.setAccessible(true);
+		debug.setBoolean(null, false);
+		game.openOptionsMenu();
+		host.settle(100);
+		assertEquals(game, host.top());
+	}
+
+	@Test
+	public void oldTermsScreenThatCannotSetUpClosesQuietly() {
+		ActivityController<TearmsOfUseActivity> terms = Robolectric.buildActivity(TearmsOfUseActivity.class).setup();
+		assertTrue(terms.get().isFinishing());
+		terms.destroy();
 	}
 
 	@Test

@@ -97,8 +97,8 @@ public class NoticeTest extends GameTest {
 	public void showNotiShowsTheBannerAndEachDialogThenReplies() throws Exception {
 		execute("lanApiCall k1 {\"lanType\":\"notice\",\"method\":\"LAN_NOTI_METHOD_SHOWNOTI\"}");
 
-		assertEquals(View.VISIBLE, LineBubble.banner.getVisibility());
-		assertEquals("Spring event\nTap to see the event.", LineBubble.banner.getText().toString());
+		assertEquals(View.VISIBLE, game.banner.getVisibility());
+		assertEquals("Spring event\nTap to see the event.", game.banner.getText().toString());
 		assertEquals("Welcome", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(host.reply("k1", 0));
 		clickOk();
@@ -109,9 +109,9 @@ public class NoticeTest extends GameTest {
 		assertEquals(OK, host.reply("onFinishShowNotiAndroid", 5000));
 		assertEquals(List.of(1L, 2L, 3L), ids(host.reply("k1", 5000)));
 
-		LineBubble.banner.performClick();
+		game.banner.performClick();
 		assertEquals("https://notice.example/event", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, LineBubble.banner.getVisibility());
+		assertEquals(View.GONE, game.banner.getVisibility());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import jp.quatenex.SJLGBUBBLE.activity.LineBubble;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PushTest extends GameTest {
 
@@ -103,10 +106,14 @@ public class PushTest extends GameTest {
 
 	@Test
 	public void pushBehindPostsANotificationWhoseTapOpensTheGame() throws Exception {
+		List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		host.pause();
 		execute("push {\"content\":\"hi\",\"msgid\":\"b1\"}");
 
 		await(() -> host.top() instanceof OfflinePushShowingActivity);
+		await(() -> !players.isEmpty() && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END);
 		assertEquals("hi", text(host.top(), R.id.push_dlg_content));
 		Notification notification = notifications().get(0);
 		assertEquals("Bubble", shadowOf(notification).getContentTitle());

@@ -30,6 +30,13 @@ public class WebViewTest extends GameTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
+	/** Follows a link in the newest screen's web view as a tap does, and gives the url it loaded. */
+	private String follow(String link) {
+		WebView web = (WebView) ((ViewGroup) host.top().findViewById(R.id.webview_bg)).getChildAt(1);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
 	/** Makes the call and gives the page it handed to another app, or null. */
 	private Intent opened(String method, String value) throws Exception {
 		host.call(method, "", value);
@@ -42,8 +49,17 @@ public class WebViewTest extends GameTest {
 		guestLogin();
 
 		assertEquals("http://portal.example/event?id=1&bid=" + UserData.bid, show("", "http://portal.example/event?id=1", "Event"));
+		assertEquals("http://portal.example/next?bid=" + UserData.bid, follow("http://portal.example/next"));
+		assertEquals("http://other.example/page", follow("http://other.example/page"));
 		execute("click navi_closed");
 		assertSame(game, host.top());
+	}
+
+	@Test
+	public void promotionPageLinkThatNoAppOpensIsDropped() throws Exception {
+		assertEquals(WebViewConstants.CHINA_PROMOTION_STATIC_URL, show("chinaPromotionPage", "", ""));
+		shadowOf(game.getApplication()).checkActivities(true);
+		assertEquals(WebViewConstants.CHINA_PROMOTION_STATIC_URL, follow("nothing://opens/this"));
 	}
 
 	@Test

@@ -170,7 +170,8 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 	    }
 	       
 	    initLANSetting();
-	    
+	    // a cold start through the URL scheme is handled as onNewIntent handles a warm one
+	    onHandleURL(getIntent());
 	}
 		
 	/**
@@ -432,7 +433,9 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 	public void onLowMemory() {
 		super.onLowMemory();
 		LogObjects.MAIN_LOG.debug("LOW MEMORY DETECT!!");
-		mGLView.onLowMemory();
+		if (mGLView != null) {
+			mGLView.onLowMemory();
+		}
 	}
 
 	public void setSkipPause() {
@@ -452,9 +455,12 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// the test screen is for debug builds only
+		if (AppConfig.isDebug()) {
 			Intent intent = new Intent(this, TestActivity.class);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
+		}
 		return false;
 	}	
 	@Override
@@ -473,7 +479,7 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 	@Override
 	public void alertAndExit(String title, String content, final String url){
 		AlertDialog.Builder builder = new AlertDialog.Builder(LineBubble.this);
-		builder.setTitle("Notification");
+		builder.setTitle(title);
 		builder.setMessage(content);
 		builder.setCancelable(false);
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -504,7 +510,7 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 		
 	}
 	
-	public static BannerView banner = null;
+	public BannerView banner = null;
 	@Override
 	public void onBannerLink(String appLinkString) {
 		Toast.makeText(LineBubble.this, appLinkString, Toast.LENGTH_SHORT).show();	

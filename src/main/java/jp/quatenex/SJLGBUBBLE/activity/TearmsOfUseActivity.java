@@ -87,12 +87,12 @@ public class TearmsOfUseActivity extends Activity implements View.OnClickListene
         
         String urlString = NationUtil.getSupportedLanguage();
         
-        String langString = "http://portal.example/terms/hsp/en";
+        String langString = "https://portal.example/terms/hsp/en";
         
         // Only Japanese has its own page; every other language code falls back to the English
         // page.
         if ("ja".equalsIgnoreCase(urlString)){
-        	langString = "http://portal.example/terms/hsp/ja/";
+        	langString = "https://portal.example/terms/hsp/ja/";
         }
         
         mTearmsOfUseWebView.loadUrl(langString);
@@ -101,9 +101,12 @@ public class TearmsOfUseActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
-	    // The WebView is destroyed here, so nothing may touch it after onDestroy.
-	    mTearmsOfUseWebView.destroy();
-	    mTearmsOfUseWebView = null;
+	    // The WebView is destroyed here, so nothing may touch it after onDestroy. It is null when
+	    // onCreate failed.
+	    if (mTearmsOfUseWebView != null) {
+	        mTearmsOfUseWebView.destroy();
+	        mTearmsOfUseWebView = null;
+	    }
 	}
 	
     @Override

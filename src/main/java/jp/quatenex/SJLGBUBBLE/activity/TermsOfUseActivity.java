@@ -63,6 +63,7 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
 
             bg.addView(mTermsOfUseWebView);
         } catch (Throwable e) {
+            Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
             LogObjects.WEBVIEW_LOG.error("Exception in oncreate... as cancel.");
             setResult(RESULT_CANCELED, new Intent(getIntent()));
             finish();

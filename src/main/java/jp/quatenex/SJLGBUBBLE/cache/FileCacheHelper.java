@@ -48,7 +48,7 @@ public class FileCacheHelper {
 			pathWithUrlEncodeFileName = URLEncoder.encode(serverUrl);
 		} else {
 			String targetFileName = serverUrl.substring(indexForFileName + 1);
-			pathWithUrlEncodeFileName = serverUrl.replace(targetFileName, URLEncoder.encode(targetFileName));
+			pathWithUrlEncodeFileName = serverUrl.substring(0, indexForFileName + 1) + URLEncoder.encode(targetFileName);
 		}
 
 		return pathWithUrlEncodeFileName;

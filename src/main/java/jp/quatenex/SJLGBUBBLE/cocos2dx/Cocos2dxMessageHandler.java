@@ -495,7 +495,7 @@ public class Cocos2dxMessageHandler extends Handler {
                 } else {
                     data.setResCode(9999);
 
-                    NeloLog.info("10000", authException.getDefaultErrorMessage(), "a2aLogin exception.");
+                    NeloLog.info("9999", authException.getDefaultErrorMessage(), "a2aLogin exception.");
                 }
                 AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
             }
@@ -1152,8 +1152,8 @@ public class Cocos2dxMessageHandler extends Handler {
      * @param requestData
      */
     private void imageLoad(final LineBubble activity, final Cocos2dxRequestData requestData) {
-        // Writes the downloaded bitmap as PNG to the path given in the response. An empty URL or a
-        // failed write replies "" with resCode 200.
+        // Writes the downloaded bitmap as PNG to the path given in the response. An empty URL, a
+        // failed download or a failed write replies "" with resCode 200.
         try {
             HttpRequestModel request = new Gson().fromJson(requestData.getValue(), HttpRequestModel.class);
 
@@ -1227,8 +1227,7 @@ public class Cocos2dxMessageHandler extends Handler {
                         result.setResCode(200);
                         result.setResType(HTTP_RES_TYPE.ERROR);
                         try {
-                            String saveFilePath = FileUtils.maskedBigProfileImageDefault(LineBubbleApplication.getContext().getResources());
-                            result.setResponse(saveFilePath);
+                            result.setResponse("");
                         } catch (Exception ex) {
                             LogObjects.HTTP_LOG.error(ex);
                         }

@@ -209,7 +209,10 @@ public class LANCocos2dxToApp {
                                         String errMsg = "";
                                         StringBuilder sb = new StringBuilder();
                                         if(!unifiedResult.appInfoResult) {
-                                            sb.append(unifiedResult.appInfoError.toString()).append(" ");
+                                            if(unifiedResult.appInfoError != null)
+                                            {
+                                                sb.append(unifiedResult.appInfoError.toString()).append(" ");
+                                            }
                                         }
                                         if(!unifiedResult.newCountResult) {
                                             if(unifiedResult.newCountError != null)
@@ -218,7 +221,10 @@ public class LANCocos2dxToApp {
                                             }
                                         }
                                         if(!unifiedResult.notificationResult) {
-                                            sb.append(unifiedResult.notificationError.toString());
+                                            if(unifiedResult.notificationError != null)
+                                            {
+                                                sb.append(unifiedResult.notificationError.toString());
+                                            }
                                         }
                                         errMsg = sb.toString();
 

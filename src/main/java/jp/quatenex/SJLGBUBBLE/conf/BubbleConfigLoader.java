@@ -1,5 +1,6 @@
 package jp.quatenex.SJLGBUBBLE.conf;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import jp.quatenex.SJLGBUBBLE.utils.LogObjects;
@@ -46,8 +47,8 @@ public final class BubbleConfigLoader {
 	 */
 	public static Properties load(final String fName) {
 		final Properties config = new Properties();
-		try {
-			config.load(BubbleConfigLoader.class.getClassLoader().getResourceAsStream(fName));
+		try (InputStream in = BubbleConfigLoader.class.getClassLoader().getResourceAsStream(fName)) {
+			config.load(in);
 		} catch (Exception e) {
 			LogObjects.MAIN_LOG.warn("BubbleConfig couldn't loaded. filename : " + fName);
 		}

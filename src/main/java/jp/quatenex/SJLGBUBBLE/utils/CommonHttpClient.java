@@ -22,11 +22,11 @@ public class CommonHttpClient extends SimpleHttpClient {
     }
 
     /**
-     * Extra headers are added to the request, then it is sent through request(req).
+     * Extra headers are added to the request, then it is sent through request(req), which adds
+     * the default Cookie header.
      */
     @Override
     public HttpResponse request(HttpUriRequest request, List<Header> additionalHeaderList) throws Exception {
-        addDefaultHeader(request);
         if (additionalHeaderList != null && !additionalHeaderList.isEmpty()) {
             for (int i = 0, size = additionalHeaderList.size(); i < size; i++) {
                 request.addHeader(additionalHeaderList.get(i));

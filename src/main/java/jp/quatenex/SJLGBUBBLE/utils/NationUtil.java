@@ -3,6 +3,7 @@ package jp.quatenex.SJLGBUBBLE.utils;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -71,8 +72,8 @@ public class NationUtil {
     public static String loadTrackingIdFromProperty() {
         if (trackingId == null || NOT_LOAD.equals(trackingId)) {
             Properties config = new Properties();
-            try {
-                config.load(AppConfigLoader.class.getClassLoader().getResourceAsStream("tracking-id"));
+            try (InputStream in = AppConfigLoader.class.getClassLoader().getResourceAsStream("tracking-id")) {
+                config.load(in);
                 trackingId = config.getProperty("MARKET_TRACKING_ID", "");
             } catch (Exception e) {
                 trackingId = "";

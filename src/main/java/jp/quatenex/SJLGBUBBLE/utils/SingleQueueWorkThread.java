@@ -71,7 +71,9 @@ public class SingleQueueWorkThread {
         synchronized (sLock) {
             sWorkThreads.remove(threadId);
             WorkRunner runner = sWorkRunners.remove(threadId);
-            runner.stopWorking();
+            if (runner != null) {
+                runner.stopWorking();
+            }
         }
     }
 

@@ -66,6 +66,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             LinearLayout bg = (LinearLayout)findViewById(R.id.webview_bg);
             bg.addView(mWebView);
         } catch (Throwable t) {
+            Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
             LogObjects.WEBVIEW_LOG.error(t.getMessage(), t);
             finish();
         }

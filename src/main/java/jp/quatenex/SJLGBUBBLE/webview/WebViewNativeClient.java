@@ -1,5 +1,6 @@
 package jp.quatenex.SJLGBUBBLE.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,11 @@ public class WebViewNativeClient extends WebViewClient {
             // 中国市場用宣伝ページの場合
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            mContext.startActivity(i);
+            try {
+                mContext.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                LogObjects.WEBVIEW_LOG.error("no app opens " + url, e);
+            }
         } else {
             if (StringUtils.isNotBlank(url) && (url.startsWith("line://") || url.startsWith("lineb://"))) {
                 if (LineAuthManager.isLineInstalled(mContext)) {
@@ -59,10 +64,14 @@ public class WebViewNativeClient extends WebViewClient {
                 if (StringUtils.isNotBlank(UserData.bid)) {
                     bid = UserData.bid;
                 }
-                if (url.contains("?")) {
-                    url = url + "&bid=" + bid;
-                } else {
-                    url = url + "?bid=" + bid;
+                // The bid goes only to the host of the page shown, not to other sites.
+                String host = Uri.parse(url).getHost();
+                if (host != null && view.getUrl() != null && host.equals(Uri.parse(view.getUrl()).getHost())) {
+                    if (url.contains("?")) {
+                        url = url + "&bid=" + bid;
+                    } else {
+                        url = url + "?bid=" + bid;
+                    }
                 }
                 view.loadUrl(url);
             }

@@ -28,7 +28,7 @@ public class LitmusModule implements LineCocos2dxModule, WeakRefHandler.WeakRefH
 
     private static long FUNC_LOG_OPT = 0x07f;
     //Initialize result
-    private static boolean mIsLitmusInitSuccess = false;
+    private static volatile boolean mIsLitmusInitSuccess = false;
     /**
      * These fields are static because the static setGameInfo must reach them. Game info given
      * before init succeeds is held here until it can be applied.
