@@ -279,24 +279,24 @@ public class LineBubble extends Cocos2dxActivity implements LitmusModule.LitmusD
 			mPlugin.handleActivityResult(requestCode, resultCode, data);
 		} else if (data != null) {
 			// terms of use result
-			if (requestCode == 100) {
-				String type = data.getStringExtra("KEY");
-				String model = data.getStringExtra("VALUE");
+			if (requestCode == LineBubbleConstants.RESULT_CODE_TEARMS_OF_USE) {
+				String key = data.getStringExtra("KEY");
+				String value = data.getStringExtra("VALUE");
 				if (resultCode == Activity.RESULT_OK) {
 					//同意
-					Cocos2dxToApp.tearmsOfUseSuccess(type, model);
+					Cocos2dxToApp.tearmsOfUseSuccess(key, value);
 				} else if (resultCode == Activity.RESULT_CANCELED) {
 					//取消
-					Cocos2dxToApp.tearmsOfUseCancel(type, model);
+					Cocos2dxToApp.tearmsOfUseCancel(key, value);
 				}
 			}
 		} else {
 			LogObjects.MAIN_LOG.debug("onActivityResult data null");
 
-			LoginData licenseData = new LoginData();
-			licenseData.setLb_ac("");
-			licenseData.setUserType("");
-			Cocos2dxToApp.tearmsOfUseCancel("login", new Gson().toJson(licenseData));
+			LoginData loginData = new LoginData();
+			loginData.setLb_ac("");
+			loginData.setUserType("");
+			Cocos2dxToApp.tearmsOfUseCancel("login", new Gson().toJson(loginData));
 		}
 	}
 	

@@ -26,6 +26,7 @@ import java.util.Map;
 import jp.quatenex.SJLGBUBBLE.HSP.HeartBeat;
 import jp.quatenex.SJLGBUBBLE.HostUrl;
 import jp.quatenex.SJLGBUBBLE.LineBubbleApplication;
+import jp.quatenex.SJLGBUBBLE.LineBubbleConstants;
 import jp.quatenex.SJLGBUBBLE.R;
 import jp.quatenex.SJLGBUBBLE.SCC.SCC;
 import jp.quatenex.SJLGBUBBLE.UserData;
@@ -44,6 +45,7 @@ import jp.quatenex.SJLGBUBBLE.cocos2dx.model.HttpRequestModel;
 import jp.quatenex.SJLGBUBBLE.cocos2dx.model.LoginData;
 import jp.quatenex.SJLGBUBBLE.cocos2dx.model.LoginHeartBeatData;
 import jp.quatenex.SJLGBUBBLE.conf.BubbleConfig;
+import jp.quatenex.SJLGBUBBLE.http.HttpConstants;
 import jp.quatenex.SJLGBUBBLE.http.HttpConstants.HTTP_RES_TYPE;
 import jp.quatenex.SJLGBUBBLE.http.HttpLoaderAsync;
 import jp.quatenex.SJLGBUBBLE.http.HttpManager;
@@ -94,7 +96,7 @@ public class Cocos2dxMessageHandler extends Handler {
      */
     public Cocos2dxMessageHandler(LineBubble activity) {
 
-        LineBubble.SCCListener sccListner = new LineBubble.SCCListener() {
+        LineBubble.SCCListener sccListener = new LineBubble.SCCListener() {
 
 
             @Override
@@ -115,7 +117,7 @@ public class Cocos2dxMessageHandler extends Handler {
                 SCC.getInstance().pauseSCC();
             }
         };
-        activity.setSCCListener(sccListner);
+        activity.setSCCListener(sccListener);
         mActivity = new WeakReference<LineBubble>(activity);
     }
 
@@ -141,7 +143,7 @@ public class Cocos2dxMessageHandler extends Handler {
 
             // With a tracking id, the user first chooses between LINE login and guest. Without
             // one, this behaves like message 1 and goes straight to the terms screen.
-            case 2:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GUEST_LOGIN:
                 if (NationUtil.isHaveTrackingId()) {
                     guestLoginForLimitedGuest(theActivity, requestData);
                 } else {
@@ -149,120 +151,120 @@ public class Cocos2dxMessageHandler extends Handler {
                 }
                 break;
 
-            case 1:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_LOGIN:
                 tearmsOfUse(theActivity, requestData);
                 break;
 
-            case 10:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_SHOW_WEBVIEW:
                 showWebview(theActivity, requestData);
                 break;
 
-            case 11:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_HTTP_CALL:
                 httpCall(theActivity, requestData);
                 break;
 
-            case 5:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_AUTO_LOGIN:
                 autoLogin(theActivity, requestData);
                 break;
 
-            case 13:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_PROFILE_LOAD:
                 profileLoad(theActivity, requestData);
                 break;
 
-            case 14:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_BIG_PROFILE_LOAD:
                 bigProfileLoad(theActivity, requestData);
                 break;
 
-            case 15:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IMAGE_LOAD:
                 imageLoad(theActivity, requestData);
                 break;
 
-            case 16:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_CACHE_CLEAR:
                 cacheClear(theActivity, requestData);
                 break;
 
-            case 17:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_NOTICE_CHECK:
                 noticeCheck(theActivity, requestData);
                 break;
 
-            case 21:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_APPVERSION:
                 appVersion(theActivity, requestData);
                 break;
 
-            case 22:
+            case Cocos2dxToApp.HANDLE_TEARMS_OF_USE_CALLBACK_SUCCESS:
                 tearmsOfUseSuccess(theActivity, requestData);
                 break;
 
-            case 23:
+            case Cocos2dxToApp.HANDLE_TEARMS_OF_USE_CALLBACK_CANCEL:
                 tearmsOfUseCancel(theActivity, requestData);
                 break;
 
-            case 24:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_LINK_EXTERNAL:
                 linkExternal(theActivity, requestData);
                 break;
 
-            case 25:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GET_COUNTRY_CODE:
                 getCountryCode(theActivity, requestData);
                 break;
 
-            case 26:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_ENABLE_ADB:
                 isEnableAdb(theActivity, requestData);
                 break;
 
-            case 27:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_INSTALLED_LINE:
                 isInstalledLine(theActivity, requestData);
                 break;
 
 
-            case 18:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_ITEM_LIST:
                 itemList(theActivity, requestData);
                 break;
 
-            case 19:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE:
                 itemPurchase(theActivity, requestData, false);
                 break;
 
-            case 20:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE_EVENT:
                 itemPurchase(theActivity, requestData, true);
                 break;
 
-            case 28:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GET_TRACKING_ID:
                 getTrackingId(theActivity, requestData);
                 break;
 
-            case 29:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_RESERVE_LOCAL_PUSH:
                 reserveLocalPush(theActivity, requestData);
                 break;
 
-            case 30:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_CANCEL_LOCAL_PUSH:
                 cancelLocalPush(theActivity, requestData);
                 break;
 
-            case 31:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_MARK_PUSH_ALLOW:
                 markPushAllow(theActivity, requestData);
                 break;
 
-            case 32:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_PUSH_ALLOWED:
                 isPushAllowed(theActivity, requestData);
                 break;
 
-            case 33:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_SAVE_DEBUG_LOG:
                 saveDebugLog(theActivity, requestData);
                 break;
 
-            case 34:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_PUT_FRIEND_CACHE_DATA:
                 putFriendCacheData(theActivity, requestData);
                 break;
 
-            case 35:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GET_FRIEND_CACHE_DATA:
                 getFriendCacheData(theActivity, requestData);
                 break;
 
-            case 36:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_LINE_AUTH_PENDING:
                 isLineAuthPending(theActivity, requestData);
                 break;
 
-            case 37:
+            case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_LAN_API_CALL:
                 lanApiCall(theActivity, requestData);
                 break;
         }
@@ -282,7 +284,7 @@ public class Cocos2dxMessageHandler extends Handler {
         Intent i = new Intent(activity, TermsOfUseActivity.class);
         i.putExtra("KEY", requestData.getKey());
         i.putExtra("VALUE", requestData.getValue());
-        activity.startActivityForResult(i, 100);
+        activity.startActivityForResult(i, LineBubbleConstants.RESULT_CODE_TEARMS_OF_USE);
         activity.overridePendingTransition(0, 0);
     }
 
@@ -306,7 +308,7 @@ public class Cocos2dxMessageHandler extends Handler {
                         // opened.
                         LoginData data = new LoginData();
                         data.setLb_ac("");
-                        data.setResCode(20001);
+                        data.setResCode(HttpConstants.ERROR_SKIP_LOGIN_FAIL);
                         AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 
 
@@ -362,9 +364,9 @@ public class Cocos2dxMessageHandler extends Handler {
         LoginData data = new LoginData();
         data.setLb_ac("");
         if (requestData.getKey().endsWith("guestLogin")) {
-            data.setResCode(20001); // 최초게스트로그인시 약관동의실패 에러코드
+            data.setResCode(HttpConstants.ERROR_SKIP_LOGIN_FAIL); // 최초게스트로그인시 약관동의실패 에러코드
         } else {
-            data.setResCode(9999); // 이용약관 팝업에 미동의시 에러코드
+            data.setResCode(HttpConstants.ERROR_LINE_LOGIN_FAIL); // 이용약관 팝업에 미동의시 에러코드
         }
         AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
     }
@@ -460,11 +462,11 @@ public class Cocos2dxMessageHandler extends Handler {
                             // Network-off failures send 10000 and all other failures send 401.
                             // guestLogin and autoLogin use the same split.
                             if (e instanceof NetworkDisableException) {
-                                data.setResCode(10000);
+                                data.setResCode(HttpConstants.ERROR_TIMEOUT);
                                 NeloLog.info("10000", e.getMessage(), "a2aLogin exception.");
 
                             } else {
-                                data.setResCode(401);
+                                data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
                                 NeloLog.info("401", e.getMessage(), "a2aLogin exception.");
 
                             }
@@ -490,10 +492,10 @@ public class Cocos2dxMessageHandler extends Handler {
                 // isRequireResponse. A network error sends 10000 and any other auth failure sends
                 // 9999.
                 if (authException.getType() == AuthException.Type.NETWORK_ERROR) {
-                    data.setResCode(10000);
+                    data.setResCode(HttpConstants.ERROR_TIMEOUT);
                     NeloLog.info("10000", authException.getDefaultErrorMessage(), "a2aLogin exception.");
                 } else {
-                    data.setResCode(9999);
+                    data.setResCode(HttpConstants.ERROR_LINE_LOGIN_FAIL);
 
                     NeloLog.info("9999", authException.getDefaultErrorMessage(), "a2aLogin exception.");
                 }
@@ -511,7 +513,7 @@ public class Cocos2dxMessageHandler extends Handler {
                 data.setLb_ac("");
                 data.setUserType("");
                 // Cancelling LINE login sends 9999, the same code as declining the terms screen.
-                data.setResCode(9999);
+                data.setResCode(HttpConstants.ERROR_LINE_LOGIN_FAIL);
                 AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
             }
         });
@@ -584,9 +586,9 @@ public class Cocos2dxMessageHandler extends Handler {
 
                         data.setUserType("");
                         if (e instanceof NetworkDisableException) {
-                            data.setResCode(10000);
+                            data.setResCode(HttpConstants.ERROR_TIMEOUT);
                         } else {
-                            data.setResCode(401);
+                            data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
                         }
                         AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
                     }
@@ -601,7 +603,7 @@ public class Cocos2dxMessageHandler extends Handler {
                 data.setLb_ac("");
 
                 data.setUserType("");
-                data.setResCode(-1);
+                data.setResCode(HttpConstants.ERROR_EXCEPTION);
                 AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
             }
         }
@@ -679,9 +681,9 @@ public class Cocos2dxMessageHandler extends Handler {
 
                         data.setUserType("");
                         if (e instanceof NetworkDisableException) {
-                            data.setResCode(10000);
+                            data.setResCode(HttpConstants.ERROR_TIMEOUT);
                         } else {
-                            data.setResCode(401);
+                            data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
                         }
                         AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
                     }
@@ -697,7 +699,7 @@ public class Cocos2dxMessageHandler extends Handler {
                 data.setLb_ac("");
 
                 data.setUserType("");
-                data.setResCode(-1);
+                data.setResCode(HttpConstants.ERROR_EXCEPTION);
                 AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
             }
         }
@@ -725,9 +727,9 @@ public class Cocos2dxMessageHandler extends Handler {
                     if (requestData.isRequireResponse()) {
                         HttpResultModel result = new HttpResultModel();
                         if (e instanceof NetworkDisableException) {
-                            result.setResCode(10000);
+                            result.setResCode(HttpConstants.ERROR_TIMEOUT);
                         } else {
-                            result.setResCode(-3);
+                            result.setResCode(HttpConstants.ERROR_SERVER);
                         }
 
                         result.setResType(HTTP_RES_TYPE.ERROR);
@@ -739,7 +741,7 @@ public class Cocos2dxMessageHandler extends Handler {
             LogObjects.HTTP_LOG.debug(e);
             if (requestData.isRequireResponse()) {
                 HttpResultModel result = new HttpResultModel();
-                result.setResCode(-1);
+                result.setResCode(HttpConstants.ERROR_EXCEPTION);
                 result.setResType(HTTP_RES_TYPE.ERROR);
                 AppToCocos2dx.response(requestData.getKey(), HttpResultModel.toString(result));
             }
@@ -941,9 +943,9 @@ public class Cocos2dxMessageHandler extends Handler {
                         HttpResultModel result = new HttpResultModel();
 
                         if (e instanceof NetworkDisableException) {
-                            result.setResCode(10000);
+                            result.setResCode(HttpConstants.ERROR_TIMEOUT);
                         } else {
-                            result.setResCode(-3);
+                            result.setResCode(HttpConstants.ERROR_SERVER);
                         }
                         result.setResType(HTTP_RES_TYPE.ERROR);
                         AppToCocos2dx.response(requestData.getKey(), HttpResultModel.toString(result));
@@ -954,7 +956,7 @@ public class Cocos2dxMessageHandler extends Handler {
             LogObjects.HTTP_LOG.debug(e);
             if (requestData.isRequireResponse()) {
                 HttpResultModel result = new HttpResultModel();
-                result.setResCode(-1);
+                result.setResCode(HttpConstants.ERROR_EXCEPTION);
                 result.setResType(HTTP_RES_TYPE.ERROR);
                 AppToCocos2dx.response(requestData.getKey(), HttpResultModel.toString(result));
             }
@@ -1523,15 +1525,15 @@ public class Cocos2dxMessageHandler extends Handler {
     private void lanApiCall(final LineBubble activity, final Cocos2dxRequestData requestData) {
         // The value must be a JSON object with a string "lanType". The whole raw value is
         // forwarded to the handler. Types other than these four get no reply.
-        JsonObject jsonObject = (JsonObject) new JsonParser().parse((String) requestData.getValue());
-        String type = jsonObject.get("lanType").getAsString();
-        if (type.equals("board")) {
+        JsonObject jsonObject = (JsonObject) new JsonParser().parse(requestData.getValue());
+        String type = jsonObject.get(LANCocos2dxToApp.LAN_TYPE).getAsString();
+        if (type.equals(LANCocos2dxToApp.LAN_TYPE_BOARD)) {
             LANCocos2dxToApp.board(requestData.getKey(), requestData.getValue());
-        } else if (type.equals("notice")) {
+        } else if (type.equals(LANCocos2dxToApp.LAN_TYPE_NOTICE)) {
             LANCocos2dxToApp.notice(requestData.getKey(), requestData.getValue());
-        } else if (type.equals("appInfo")) {
+        } else if (type.equals(LANCocos2dxToApp.LAN_TYPE_APPINFO)) {
             LANCocos2dxToApp.appInfo(requestData.getKey(), requestData.getValue());
-        } else if (type.equals("setNotiValues")) {
+        } else if (type.equals(LANCocos2dxToApp.LAN_TYPE_SET_NOTI_VALUES)) {
             LANCocos2dxToApp.setNotiValues(requestData.getKey(), requestData.getValue());
         }
     }

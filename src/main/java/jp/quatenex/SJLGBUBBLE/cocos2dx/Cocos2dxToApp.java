@@ -7,8 +7,8 @@ import jp.quatenex.SJLGBUBBLE.activity.LineBubble;
 import jp.quatenex.SJLGBUBBLE.cocos2dx.model.Cocos2dxRequestData;
 
 /**
- * Forwards each native request to the app as a Message carrying a Cocos2dxRequestData with src and
- * endPoint. Every public method differs only in the code it sends.
+ * Forwards each native request to the app as a Message carrying a Cocos2dxRequestData with key and
+ * value. Every public method differs only in the code it sends.
  */
 public class Cocos2dxToApp {
 
@@ -77,168 +77,168 @@ public class Cocos2dxToApp {
 
 	// CallBack Method
 
-	public static void login(String src, String endPoint) {
+	public static void login(String key, String value) {
 		// Like every method below, this only queues a message and returns. The work happens later,
 		// wherever the handler runs.
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_LOGIN, src, endPoint);
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_LOGIN, key, value);
 	}
 
-	public static void autoLogin(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_AUTO_LOGIN, src, endPoint);
+	public static void autoLogin(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_AUTO_LOGIN, key, value);
 	}
 
-	public static void guestLogin(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GUEST_LOGIN, src, endPoint);
+	public static void guestLogin(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GUEST_LOGIN, key, value);
 	}
 
-	public static void showWebView(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_SHOW_WEBVIEW, src,
-				endPoint);
+	public static void showWebView(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_SHOW_WEBVIEW, key,
+				value);
 	}
 
-	public static void httpCall(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_HTTP_CALL, src, endPoint);
+	public static void httpCall(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_HTTP_CALL, key, value);
 	}
 
 	/**
 	 * Still routed exactly like the others. The annotation only warns callers.
 	 */
 	@Deprecated
-	public static void resourceLoad(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_RESOURCE_LOAD, src,
-				endPoint);
+	public static void resourceLoad(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_RESOURCE_LOAD, key,
+				value);
 	}
 
-	public static void profileLoad(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_PROFILE_LOAD, src,
-				endPoint);
+	public static void profileLoad(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_PROFILE_LOAD, key,
+				value);
 	}
 
-	public static void bigProfileLoad(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_BIG_PROFILE_LOAD, src,
-				endPoint);
+	public static void bigProfileLoad(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_BIG_PROFILE_LOAD, key,
+				value);
 	}
 
-	public static void imageLoad(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IMAGE_LOAD, src, endPoint);
+	public static void imageLoad(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IMAGE_LOAD, key, value);
 	}
 
-	public static void cacheClear(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_CACHE_CLEAR, src, endPoint);
+	public static void cacheClear(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_CACHE_CLEAR, key, value);
 	}
 
-	public static void noticeCheck(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_NOTICE_CHECK, src,
-				endPoint);
+	public static void noticeCheck(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_NOTICE_CHECK, key,
+				value);
 	}
 
-	public static void itemList(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_ITEM_LIST, src, endPoint);
+	public static void itemList(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_ITEM_LIST, key, value);
 	}
 
-	public static void itemPurchase(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE, src,
-				endPoint);
+	public static void itemPurchase(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE, key,
+				value);
 	}
 
-	public static void itemPurchaseEvent(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE_EVENT, src,
-				endPoint);
+	public static void itemPurchaseEvent(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE_EVENT, key,
+				value);
 	}
 
-	public static void appVersion(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_APPVERSION, src, endPoint);
+	public static void appVersion(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_APPVERSION, key, value);
 	}
 
-	public static void tearmsOfUseSuccess(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_TEARMS_OF_USE_CALLBACK_SUCCESS, src,
-				endPoint);
+	public static void tearmsOfUseSuccess(String key, String value) {
+		sendCocos2dxMessage(HANDLE_TEARMS_OF_USE_CALLBACK_SUCCESS, key,
+				value);
 	}
 
-	public static void tearmsOfUseCancel(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_TEARMS_OF_USE_CALLBACK_CANCEL, src, endPoint);
+	public static void tearmsOfUseCancel(String key, String value) {
+		sendCocos2dxMessage(HANDLE_TEARMS_OF_USE_CALLBACK_CANCEL, key, value);
 	}
 
-	public static void linkExternal(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_LINK_EXTERNAL, src,
-				endPoint);
+	public static void linkExternal(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_LINK_EXTERNAL, key,
+				value);
 	}
 
-	public static void getCountryCode(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GET_COUNTRY_CODE, src,
-				endPoint);
+	public static void getCountryCode(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GET_COUNTRY_CODE, key,
+				value);
 	}
 
-	public static void isEnableAdb(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_ENABLE_ADB, src,
-				endPoint);
+	public static void isEnableAdb(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_ENABLE_ADB, key,
+				value);
 	}
 
-	public static void isInstalledLine(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_INSTALLED_LINE, src,
-				endPoint);
+	public static void isInstalledLine(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_INSTALLED_LINE, key,
+				value);
 	}
 
-	public static void getTrackingId(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GET_TRACKING_ID, src,
-				endPoint);
+	public static void getTrackingId(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GET_TRACKING_ID, key,
+				value);
 	}
 
-	public static void reserveLocalPush(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_RESERVE_LOCAL_PUSH, src,
-				endPoint);
+	public static void reserveLocalPush(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_RESERVE_LOCAL_PUSH, key,
+				value);
 	}
 
-	public static void cancelLocalPush(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_CANCEL_LOCAL_PUSH, src,
-				endPoint);
+	public static void cancelLocalPush(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_CANCEL_LOCAL_PUSH, key,
+				value);
 	}
 
-	public static void markPushAllow(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_MARK_PUSH_ALLOW, src,
-				endPoint);
+	public static void markPushAllow(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_MARK_PUSH_ALLOW, key,
+				value);
 	}
 
-	public static void isPushAllowed(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_PUSH_ALLOWED, src,
-				endPoint);
+	public static void isPushAllowed(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_PUSH_ALLOWED, key,
+				value);
 	}
 
-	public static void saveDebugLog(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_SAVE_DEBUG_LOG, src,
-				endPoint);
+	public static void saveDebugLog(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_SAVE_DEBUG_LOG, key,
+				value);
 	}
 
-	public static void putFriendCacheData(String src, String endPoint) {
+	public static void putFriendCacheData(String key, String value) {
 		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_PUT_FRIEND_CACHE_DATA,
-				src, endPoint);
+				key, value);
 	}
 
-	public static void getFriendCacheData(String src, String endPoint) {
+	public static void getFriendCacheData(String key, String value) {
 		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_GET_FRIEND_CACHE_DATA,
-				src, endPoint);
+				key, value);
 	}
 
-	public static void isLineAuthPending(String src, String endPoint) {
+	public static void isLineAuthPending(String key, String value) {
 		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_IS_LINE_AUTH_PENDING,
-				src, endPoint);
+				key, value);
 	}
 
-	public static void lanApiCall(String src, String endPoint) {
-		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_LAN_API_CALL, src,
-				endPoint);
+	public static void lanApiCall(String key, String value) {
+		sendCocos2dxMessage(HANDLE_COCOS2DX_CALLBACK_LAN_API_CALL, key,
+				value);
 	}
 
 	/**
 	 * Precondition: initHandler has been called. With a null mHandler this throws
 	 * NullPointerException in the calling thread.
 	 */
-	private static void sendCocos2dxMessage(int handler, String src,
-			String endPoint) {
+	private static void sendCocos2dxMessage(int what, String key,
+			String value) {
 		Message msg = new Message();
-		msg.what = handler;
+		msg.what = what;
 		// Both strings travel together in one object, so the handler receives them as a pair.
-		msg.obj = new Cocos2dxRequestData(src, endPoint);
+		msg.obj = new Cocos2dxRequestData(key, value);
 		mHandler.sendMessage(msg);
 	}
 }

@@ -196,10 +196,10 @@ public class LANCocos2dxToApp {
                                         // The cast assumes UnifiedNotices serializes to a JSON
                                         // object, so that isWhiteListUser can be added next to its
                                         // fields.
-                                        JsonObject obj = (JsonObject) jsonElement;
-                                        obj.addProperty("isWhiteListUser", isWhiteListUser);
+                                        JsonObject noticesObj = (JsonObject) jsonElement;
+                                        noticesObj.addProperty("isWhiteListUser", isWhiteListUser);
                                         
-                                        AppToCocos2dx.response(key, NativeJsonResponseGenerator.getSuccessJsonString(obj));
+                                        AppToCocos2dx.response(key, NativeJsonResponseGenerator.getSuccessJsonString(noticesObj));
                                     }
                                     else
                                     {
@@ -268,12 +268,12 @@ public class LANCocos2dxToApp {
                                 
                                 boolean isWhiteListUser = LineNotice.isWhitelistUser();
                                 
-                                JsonObject obj = (JsonObject) jsonElement;
-                                obj.addProperty("isWhiteListUser", isWhiteListUser);
+                                JsonObject noticesObj = (JsonObject) jsonElement;
+                                noticesObj.addProperty("isWhiteListUser", isWhiteListUser);
                                 
-                                LogObjects.TEST.debug(NativeJsonResponseGenerator.getSuccessJsonString(obj));
+                                LogObjects.TEST.debug(NativeJsonResponseGenerator.getSuccessJsonString(noticesObj));
                                 
-                                AppToCocos2dx.response(key, NativeJsonResponseGenerator.getSuccessJsonString(obj));
+                                AppToCocos2dx.response(key, NativeJsonResponseGenerator.getSuccessJsonString(noticesObj));
                             }
                             else{
                                 String errMsg = "";

@@ -1,8 +1,8 @@
 package jp.quatenex.SJLGBUBBLE.cocos2dx.handler;
 
 /**
- * Receives a service code, an internal code and a message when the app must exit.
+ * Receives the title, message and URL to show when the app must exit.
  */
 public interface ForceExitListener {
-	public void onForceExit(String serviceCode, String internalCode, String Msg);
+	public void onForceExit(String title, String contents, String url);
 }
