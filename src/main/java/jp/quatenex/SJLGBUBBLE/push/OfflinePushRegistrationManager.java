@@ -33,7 +33,7 @@ public class OfflinePushRegistrationManager {
             HttpParams httpParams = httpRequest.getParams();
             // 10 s (10 * 1000 ms) to connect. The read timeout comes from
             // HttpConstants.DEFAULT_TIMEOUT.
-            HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
+            HttpConnectionParams.setConnectionTimeout(httpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(httpParams, HttpConstants.DEFAULT_TIMEOUT);
 
             // http execute

@@ -82,8 +82,8 @@ public final class PushController {
 
                 act.registerReceiver(pusher, PUSH_INTENT_FILTER);
             }
-        } catch(Throwable th) {
-            LogObjects.PUSH_LOG.error(th.getMessage(), th);
+        } catch(Throwable e) {
+            LogObjects.PUSH_LOG.error(e.getMessage(), e);
         }
     }
 
@@ -100,8 +100,8 @@ public final class PushController {
 
             try {
                 act.unregisterReceiver(pusher);
-            } catch(Throwable th) {
-                LogObjects.PUSH_LOG.error(th.getMessage(), th);
+            } catch(Throwable e) {
+                LogObjects.PUSH_LOG.error(e.getMessage(), e);
             }
         }
     }
@@ -180,8 +180,7 @@ public final class PushController {
     public static boolean isPushAllow(Context ctx) {
 
         SharedPreferences sp = getSp(ctx);
-        boolean isAllow = sp.getBoolean(KEY_IS_ALLOW_PUSH, true); // default true
-        return isAllow;
+        return sp.getBoolean(KEY_IS_ALLOW_PUSH, true); // default true
     }
 
 	private PushController() {}
@@ -204,11 +203,11 @@ public final class PushController {
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 
             LogObjects.PUSH_LOG.debug("context.getPackageName() : " + ctx.getPackageName() + ".activity.LineBubble");
-            String currentPackage = ctx.getPackageName() + ".activity.LineBubble";
+            String mainActivityName = ctx.getPackageName() + ".activity.LineBubble";
 
             for (ActivityManager.RunningTaskInfo task : tasks) {
                 LogObjects.PUSH_LOG.debug("current topActivity" + task.topActivity);
-                if (task.topActivity.getClassName().equals(currentPackage)) {
+                if (task.topActivity.getClassName().equals(mainActivityName)) {
                     isForeground = true;
                     break;
                 }

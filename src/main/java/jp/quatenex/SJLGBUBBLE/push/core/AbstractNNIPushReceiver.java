@@ -23,7 +23,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
     }
 
     @Override
-    protected void onMessage(final Context context, final Intent intent, String id, int unknown) {
+    protected void onMessage(final Context context, final Intent intent, String payload, int errCode) {
         SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
             public void run() {
                 // getStringExtra returns null when the sender left out the "message" extra, so
@@ -35,7 +35,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
     }
 
     @Override
-    protected void onError(final Context context, final String errorId, int unknown) {
+    protected void onError(final Context context, final String errorId, int errCode) {
         SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
             public void run() {
                 onNNIRegistrationError(context, errorId);
@@ -44,7 +44,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
     }
 
     @Override
-    protected void onRegistered(final Context context, final String registrationId, int unknown) {
+    protected void onRegistered(final Context context, final String registrationId, int errCode) {
         SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
             public void run() {
                 // The token is stored only when the subclass returns true; returning false keeps
@@ -57,7 +57,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
     }
 
     @Override
-    protected void onUnregistered(final Context context, final String registrationId, int unknown) {
+    protected void onUnregistered(final Context context, final String registrationId, int errCode) {
         SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
             public void run() {
                 onNNIUnRegistratered(context, registrationId);

@@ -23,7 +23,7 @@ public class LineBubblePushManager {
         return registered && hasDeviceToken;
     }
 
-    public static void registerToPushServer(Context context, String senderId, boolean enableKeepAliveSercie) {
+    public static void registerToPushServer(Context context, String senderId, boolean enableKeepAliveService) {
 
         boolean result = false;
 

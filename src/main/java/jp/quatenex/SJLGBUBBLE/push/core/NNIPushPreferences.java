@@ -9,18 +9,18 @@ import android.content.SharedPreferences;
 public class NNIPushPreferences {
     private static final String PREF_PUSH = "pref_nni_push";
     private static final String KEY_DEVICE_TOKEN = "key_nni_device_token";
-    private static final String KEY_REGISTERED_TO_C2DM = "key_registered_to_nni";
+    private static final String KEY_REGISTERED_TO_NNI = "key_registered_to_nni";
     
     public static void setRegisteredToNNI(Context c, boolean value){
         SharedPreferences.Editor e = getEditor(c);
-        e.putBoolean(KEY_REGISTERED_TO_C2DM, value);
+        e.putBoolean(KEY_REGISTERED_TO_NNI, value);
         // commit writes synchronously, so the value is stored by the time the setter returns.
         e.commit();
     }
     
     public static boolean hasRegisteredToNNI(Context c){
         // Reads false until a value has been written.
-        return getSp(c).getBoolean(KEY_REGISTERED_TO_C2DM, false);
+        return getSp(c).getBoolean(KEY_REGISTERED_TO_NNI, false);
     }
     
     /**

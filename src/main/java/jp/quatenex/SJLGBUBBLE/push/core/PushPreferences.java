@@ -20,8 +20,7 @@ public class PushPreferences {
     }
 
     public static boolean hasRegisteredToPushServer(Context context) {
-        boolean isRegistered = getSp(context).getBoolean(KEY_REGISTERED_TO_PUSH_SERVER, false);
-        return isRegistered;
+        return getSp(context).getBoolean(KEY_REGISTERED_TO_PUSH_SERVER, false);
     }
 
     public static void setDeviceToken(Context context, String deviceToken) {
@@ -32,8 +31,7 @@ public class PushPreferences {
 
     public static String getDeviceToken(Context context) {
         // Returns null when no token has been stored or after it was cleared.
-        String deviceToken = getSp(context).getString(KEY_DEVICE_TOKEN, null);
-        return deviceToken;
+        return getSp(context).getString(KEY_DEVICE_TOKEN, null);
     }
 
     private PushPreferences() {

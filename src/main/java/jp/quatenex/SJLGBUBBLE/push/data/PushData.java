@@ -71,11 +71,11 @@ public class PushData implements Parcelable {
 
             // A missing pType gives "", which toPushType maps to NONE. Unknown names also map to
             // NONE.
-            String pushType = paramsObj.optString("pType", "");
+            String pushTypeString = paramsObj.optString("pType", "");
 
-            if (pushType != null) {
+            if (pushTypeString != null) {
                 try {
-                    data.setPushType(PushType.toPushType(pushType));
+                    data.setPushType(PushType.toPushType(pushTypeString));
                 } catch (Exception e) {
                 }
             }
