@@ -80,7 +80,7 @@ public class RubyAPI {
      * @param language
      * @throws Exception
      */
-    public static RubyReserveResult reserveChargeRuby(String productId, String marketLocation, String currency, String price, String language, boolean mIsTypeEvent) throws Exception {
+    public static RubyReserveResult reserveChargeRuby(String productId, String marketLocation, String currency, String price, String language, boolean isTypeEvent) throws Exception {
         // Gson turns these keys into the JSON body field names. Price is sent as a string, so it
         // is quoted in the JSON rather than sent as a number.
         final Map<String, Object> paramMap = new HashMap<String, Object>();
@@ -92,7 +92,7 @@ public class RubyAPI {
 
         // Event purchases use a separate charge URL, chosen by the flag. The body is encoded as
         // UTF-8 so non-ASCII values are sent intact.
-        final HttpRequestBase request = HttpRequestFactory.createHttpPost(mIsTypeEvent ? HostUrl.getRubyEventCharge() : HostUrl.getRubyCharge(), null, new StringEntity(new Gson().toJson(paramMap), "UTF-8"));
+        final HttpRequestBase request = HttpRequestFactory.createHttpPost(isTypeEvent ? HostUrl.getRubyEventCharge() : HostUrl.getRubyCharge(), null, new StringEntity(new Gson().toJson(paramMap), "UTF-8"));
         HttpParams requestParams = request.getParams();
         // The connect timeout is fixed at 10 seconds, while the read timeout uses the shared
         // default.

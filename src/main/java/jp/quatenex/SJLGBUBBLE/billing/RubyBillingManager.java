@@ -40,10 +40,10 @@ public class RubyBillingManager {
 	 * Chooses the event or normal charge URL for later reservations, and stays set until it is
 	 * changed again.
 	 */
-	private static boolean mIsTypeEvent = false;
+	private static boolean sIsTypeEvent = false;
 	
-	public static void setRubyType(boolean type){
-		mIsTypeEvent = type;
+	public static void setRubyType(boolean isTypeEvent){
+		sIsTypeEvent = isTypeEvent;
 	}
 	
 	public interface PurchaseListener {
@@ -63,7 +63,7 @@ public class RubyBillingManager {
 		InAppBilling.onDestroyContext();
 	}
 	
-	public static void purchaseCoin(Activity act, final String hash, String pid, String currency, String price , final PurchaseListener listner) {
+	public static void purchaseCoin(Activity act, final String hash, String pid, String currency, String price , final PurchaseListener listener) {
 		// Kept here because the reservation handler takes currency and price from these fields,
 		// not from PurchaseInfo.
 		sCurrency = currency;
@@ -89,8 +89,8 @@ public class RubyBillingManager {
 			public void onPurchaseResult(BillingResult result) {
 				LogObjects.HTTP_LOG.debug("Purchase Item result call Success!!!");
 				// With no listener, the result is only logged.
-				if(listner != null) {
-					listner.onPurchaseResult(result);
+				if(listener != null) {
+					listener.onPurchaseResult(result);
 				}
 			}
 		} , SHOP_COIN,purchase);
@@ -123,7 +123,7 @@ public class RubyBillingManager {
 			try {
 				// The language comes from the device default locale here, not from NationUtil as
 				// in the item-list request.
-				RubyReserveResult reserveRubyResult = RubyAPI.reserveChargeRuby(purchaseInfo.productId, purchaseInfo.locale.getCountry(), sCurrency, sPrice, Locale.getDefault().getLanguage(), mIsTypeEvent);
+				RubyReserveResult reserveRubyResult = RubyAPI.reserveChargeRuby(purchaseInfo.productId, purchaseInfo.locale.getCountry(), sCurrency, sPrice, Locale.getDefault().getLanguage(), sIsTypeEvent);
 				reservationResult.status = reserveRubyResult.getResult().getStatus(); //jsonresponse result
 				reservationResult.nhnOrderId = reserveRubyResult.getResult().getOrderId();				
 				// The address is joined to the order ID as is. For example, "base/" and "77" give

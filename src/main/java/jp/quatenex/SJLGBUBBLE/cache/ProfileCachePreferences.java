@@ -69,8 +69,8 @@ public class ProfileCachePreferences {
 		}
 
 		// A blank URL is stored as "", so U is never null in a saved entry.
-		String tmpUserProflieUrl = StringUtils.isBlank(userProfileUrl) ? "" : userProfileUrl;
-		CachedData cachedData = CachedData.create(userID, userName, tmpUserProflieUrl);
+		String tmpUserProfileUrl = StringUtils.isBlank(userProfileUrl) ? "" : userProfileUrl;
+		CachedData cachedData = CachedData.create(userID, userName, tmpUserProfileUrl);
 
 		SharedPreferences.Editor editor = getEditor(context);
 		String writeStr = new Gson().toJson(cachedData);

@@ -163,8 +163,7 @@ public class HttpManager {
 
     public String getCacheFilePath(String url) {
         String key = FileCacheHelper.getCacheNameFromKey(url);
-        String filePath = LineBubbleApplication.getInstance().getCacheManager().getCachePath(key);
-        return filePath;
+        return LineBubbleApplication.getInstance().getCacheManager().getCachePath(key);
     }
 
     public String getCacheData(String url) {
