@@ -5,11 +5,11 @@ import android.os.Build;
 import android.os.Debug;
 
 	/**
-	 * Returns a multi-line text of Build fields and memory figures. nl.activityManager must be
+	 * Returns a multi-line text of Build fields and memory figures. neloHandle.activityManager must be
 	 * non-null, because getMemoryInfo is called on it without a check.
 	 */
 	class DeviceInfo {
-		public static String getDeviceInformationString(NeloHandle nl) {
+		public static String getDeviceInformationString(NeloHandle neloHandle) {
 			java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
 			java.io.PrintStream printStream = new java.io.PrintStream(baos);
 
@@ -30,16 +30,16 @@ import android.os.Debug;
 			printStream.println("USER: " + Build.USER); 
 
 			Runtime rt = Runtime.getRuntime();
-			long maxMemory = rt.totalMemory();
+			long totalMemory = rt.totalMemory();
 			long freeMemory = rt.freeMemory();
 			// Each figure is divided to kB and cast to int separately. For example, a total of
 			// 8,388,608 bytes and 2,097,152 free give 8192 kB total, 2048 kB free and 6144 kB
 			// used.
-			int usedMemory = (int)(maxMemory / 1024) - (int)(freeMemory / 1024);
+			int usedMemory = (int)(totalMemory / 1024) - (int)(freeMemory / 1024);
 
-			printStream.println("[Runtime memory] total: " + (int)(maxMemory / 1024) + "kB, used: " + usedMemory +  "kB, free: " + (int)(freeMemory / 1024) + "kB");
+			printStream.println("[Runtime memory] total: " + (int)(totalMemory / 1024) + "kB, used: " + usedMemory +  "kB, free: " + (int)(freeMemory / 1024) + "kB");
 
-			ActivityManager activityManager = nl.activityManager;
+			ActivityManager activityManager = neloHandle.activityManager;
 			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 			activityManager.getMemoryInfo(memoryInfo);
 			int availableMemory = (int) (memoryInfo.availMem / 1024);

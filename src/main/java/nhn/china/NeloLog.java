@@ -75,7 +75,7 @@ public class NeloLog {
 		return rc;
 	}
 	
-	private void sendInteranl(int errorLevel, String errorCode, 
+	private void sendInternal(int errorLevel, String errorCode, 
 			String message, String errorLocation, String userID) {
 		
 		// Every entry from this API goes over TCP. LogSendThread's UDP branch is never chosen from
@@ -111,7 +111,7 @@ public class NeloLog {
 		// Checked first so an uninitialized call throws the RuntimeException rather than failing
 		// on a null transport.
 		getInstance().initCheck();
-		getInstance().sendInteranl(errorLevel, errorCode, message, errorLocation, getInstance().transport.getUserID());
+		getInstance().sendInternal(errorLevel, errorCode, message, errorLocation, getInstance().transport.getUserID());
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class NeloLog {
 	 */
 	public static void send(int errorLevel, String errorCode, 
 			String message, String errorLocation, String userID) {
-		getInstance().sendInteranl(errorLevel, errorCode, message, errorLocation, userID);
+		getInstance().sendInternal(errorLevel, errorCode, message, errorLocation, userID);
 	}
 	
 	public static void debug(String errorCode, String message, String errorLocation) {

@@ -500,7 +500,7 @@ public class Transport {
 	 * and comment. Crash reports always go over TCP.
 	 */
 	synchronized boolean sendCrashReport(int errorLevel, String errorLocation,
-			String errorCommont, byte[] fileData) throws NeloException,
+			String errorComment, byte[] fileData) throws NeloException,
 			IOException {
 
 		handleCheck();
@@ -526,7 +526,7 @@ public class Transport {
 		// Error location
 		dataMap.put(new Integer(8), URLEncoder.encode(errorLocation));
 		// Additional information.
-		dataMap.put(new Integer(101), URLEncoder.encode(errorCommont));
+		dataMap.put(new Integer(101), URLEncoder.encode(errorComment));
 		// Empty XML document
 		dataMap.put(new Integer(102),
 				URLEncoder.encode(new String("<root></root>")));

@@ -55,8 +55,8 @@ public class CommonHttpClient extends SimpleHttpClient {
 
     @Override
     protected HttpParams customizeInitialHttpParams(HttpParams params) {
-        ConnManagerParams.setMaxTotalConnections(params, 10);
-        ConnPerRouteBean connPerRoute = new ConnPerRouteBean(10);
+        ConnManagerParams.setMaxTotalConnections(params, HttpConstants.MAX_CONNECTION_SIZE);
+        ConnPerRouteBean connPerRoute = new ConnPerRouteBean(HttpConstants.MAX_CONNECTION_SIZE);
         ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
 
         /*
@@ -69,7 +69,7 @@ public class CommonHttpClient extends SimpleHttpClient {
          * Sets the default connection timeout for new connections. A value of 0
          * means no timeout, otherwise values must be positive.
          */
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
+        HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 
         /*
          * Sets the default socket timeout (SO_TIMEOUT) in milliseconds which is

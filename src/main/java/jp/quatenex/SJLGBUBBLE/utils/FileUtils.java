@@ -52,24 +52,24 @@ public class FileUtils
 	public static boolean isAvailableExternalMemory()
 	{
 		String state = Environment.getExternalStorageState();
-		boolean mExternalStorageAvailable = false;
-		boolean mExternalStorageWriteable = false;
+		boolean externalStorageAvailable = false;
+		boolean externalStorageWriteable = false;
 		
 		if (Environment.MEDIA_MOUNTED.equals(state))
 		{
-			mExternalStorageAvailable = mExternalStorageWriteable = true;
+			externalStorageAvailable = externalStorageWriteable = true;
 		}
 		else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 		{  
-			mExternalStorageAvailable = true;
-			mExternalStorageWriteable = false;		
+			externalStorageAvailable = true;
+			externalStorageWriteable = false;		
 		}
 		else
 		{
-			mExternalStorageAvailable = mExternalStorageWriteable = false;
+			externalStorageAvailable = externalStorageWriteable = false;
 		}
 		
-		return ( mExternalStorageAvailable && mExternalStorageWriteable );
+		return ( externalStorageAvailable && externalStorageWriteable );
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public class FileUtils
 	/**
 	 * Reads the whole file as UTF-8. Returns null on any failure, including a missing file.
 	 */
-	public static String toString(File folder) 
+	public static String toString(File file) 
 	{
 	    
 	    FileInputStream in = null;
@@ -271,7 +271,7 @@ public class FileUtils
         {
             char[] buffer = new char[IO_BUFFER_SIZE];
             
-            in = new FileInputStream(folder);
+            in = new FileInputStream(file);
             Reader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             
             int n = 0;
@@ -761,17 +761,17 @@ public class FileUtils
         
         if ( srcW != dstWidth || srcH != dstHeight )
         {                   
-            float scaleRatio = (float)srcW / (float)srcH;
-            float originRation = (float)dstWidth / (float)dstHeight;
+            float srcRatio = (float)srcW / (float)srcH;
+            float dstRatio = (float)dstWidth / (float)dstHeight;
                         
             int newW = dstWidth;
             int newH = dstHeight;
             // Example: 200x100 (ratio 2.0) into 80x80 gives newW 80, newH 40, top 20. 100x200
             // gives newW 40, newH 80.
-            if ( scaleRatio > originRation )
-                newH = (int)((float)dstWidth / scaleRatio + 0.5f);
+            if ( srcRatio > dstRatio )
+                newH = (int)((float)dstWidth / srcRatio + 0.5f);
             else
-                newW = (int)((float)dstHeight * scaleRatio + 0.5f);
+                newW = (int)((float)dstHeight * srcRatio + 0.5f);
             
             retBitmap = Bitmap.createBitmap( dstWidth, dstHeight, Bitmap.Config.ARGB_8888 );
             retBitmap.eraseColor( Color.TRANSPARENT );

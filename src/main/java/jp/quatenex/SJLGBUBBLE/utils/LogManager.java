@@ -57,14 +57,14 @@ public class LogManager
         saveLine( traceId + "," + type + "," + group_start_tick + "," + group_end_tick + "," + group_elapsed_time + "," + desc + "," + successfulness );
     }
 
-    private void saveLine( String logLayer )
+    private void saveLine( String line )
     {
         File folder = FileUtils.getExternalFolder( LineBubbleApplication.getContext(), "log", true );
         folder.mkdirs();
         try
         {
             FileWriter writer = new FileWriter( new File( folder, mFileName ), true );
-            writer.write( logLayer + "\n" );
+            writer.write( line + "\n" );
             writer.close();
         }
         catch ( IOException e )

@@ -27,9 +27,7 @@ public class NationUtil {
 
     public static String getUserLocaleNationCode(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String countryCode = locale.getCountry();
-
-        return countryCode;
+        return locale.getCountry();
     }
 
     public static String getSupportedLanguage() {

@@ -103,9 +103,9 @@ public class SingleQueueWorkThread {
             }
             sWorkThreads.remove(threadId);
             sWorkRunners.remove(threadId);
-            Collection<Runnable> rs = sWorkLists.get(threadId);
-            if (rs != null) {
-                rs.clear();
+            Collection<Runnable> workList = sWorkLists.get(threadId);
+            if (workList != null) {
+                workList.clear();
             }
             sWorkLists.remove(threadId);
         }
