@@ -57,13 +57,13 @@ public class LineBubbleApplication extends Application {
     try {
       appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     } catch (Exception e) {
-      LogObjects.MAIN_LOG.debug(e);;
+      LogObjects.MAIN_LOG.debug(e);
     }
     try {
       NeloLog.init(this, HostUrl.getNeloServerUrl(), HostUrl.getNeloServerPort(),
           HostUrl.getNeloAppId(), appVersion, "");
     } catch (Exception e) {
-      LogObjects.MAIN_LOG.debug(e);;
+      LogObjects.MAIN_LOG.debug(e);
     }
 
     // Each init is guarded on its own, so one failure does not stop the rest. If this one fails,
@@ -218,7 +218,7 @@ public class LineBubbleApplication extends Application {
       });
       mp.prepare();
       mp.start();
-    } catch (Throwable th) {
+    } catch (Throwable t) {
       if (mp != null) {
         mp.release();
       }

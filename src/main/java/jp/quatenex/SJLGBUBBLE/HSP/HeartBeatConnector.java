@@ -52,12 +52,12 @@ public class HeartBeatConnector
 		// Timeouts are applied only when the request was built.
 		if (httpRequest != null) {
 			HttpParams lHttpParams = httpRequest.getParams();
-			HttpConnectionParams.setConnectionTimeout(lHttpParams, 10000);
+			HttpConnectionParams.setConnectionTimeout(lHttpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(lHttpParams, HttpConstants.DEFAULT_TIMEOUT);
 		}
 
 		HttpLoaderAsync httpLoader = new HttpLoaderAsync(httpRequest, listener, false);
-		httpLoader.execute(new Void[0]);
+		httpLoader.execute();
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class HeartBeatConnector
 		HttpRequestBase httpRequest = HttpRequestFactory.createHttpPost(url + "/bloc_hsp_exbi/biBO/logout", null, new StringEntity(new Gson().toJson(requestParams), "UTF-8"));
 
 		HttpParams lHttpParams = httpRequest.getParams();
-		HttpConnectionParams.setConnectionTimeout(lHttpParams, 10000);
+		HttpConnectionParams.setConnectionTimeout(lHttpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(lHttpParams, HttpConstants.DEFAULT_TIMEOUT);
 
 		HttpLoaderAsync httpLoader = new HttpLoaderAsync(httpRequest, new HttpListener() {
@@ -88,7 +88,7 @@ public class HeartBeatConnector
 			}
 		}, false);
 		
-		httpLoader.execute(new Void[0]);
+		httpLoader.execute();
 	}
 	
 	/**
@@ -103,12 +103,12 @@ public class HeartBeatConnector
 		HttpRequestBase httpRequest = HttpRequestFactory.createHttpPost(url + "/bloc_hsp_exbi/biBO/getSno", null, new StringEntity(new Gson().toJson(requestParams), "UTF-8"));
 
 		HttpParams lHttpParams = httpRequest.getParams();
-		HttpConnectionParams.setConnectionTimeout(lHttpParams, 10000);
+		HttpConnectionParams.setConnectionTimeout(lHttpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(lHttpParams, HttpConstants.DEFAULT_TIMEOUT);
 
 		HttpLoaderAsync httpLoader = new HttpLoaderAsync(httpRequest, listener, false);
 		
-		httpLoader.execute(new Void[0]);
+		httpLoader.execute();
 	}
 	
 	/**
@@ -128,12 +128,12 @@ public class HeartBeatConnector
 		HttpRequestBase httpRequest = HttpRequestFactory.createHttpPost(url + "/bloc_hsp_exbi/biBO/heartbeat", null, new StringEntity(new Gson().toJson(requestParams), "UTF-8"));
 
 		HttpParams lHttpParams = httpRequest.getParams();
-		HttpConnectionParams.setConnectionTimeout(lHttpParams, 10000);
+		HttpConnectionParams.setConnectionTimeout(lHttpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(lHttpParams, HttpConstants.DEFAULT_TIMEOUT);
 
 		HttpLoaderAsync httpLoader = new HttpLoaderAsync(httpRequest, listener, false);
 		
-		httpLoader.execute(new Void[0]);
+		httpLoader.execute();
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class HeartBeatConnector
 		HttpRequestBase httpRequest = HttpRequestFactory.createHttpPost(url + "/bloc_hsp_exbi/biBO/heartbeat", null, new StringEntity(new Gson().toJson(requestParams), "UTF-8"));
 
 		HttpParams lHttpParams = httpRequest.getParams();
-		HttpConnectionParams.setConnectionTimeout(lHttpParams, 10000);
+		HttpConnectionParams.setConnectionTimeout(lHttpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(lHttpParams, HttpConstants.DEFAULT_TIMEOUT);
 		
 		new HttpLoadExecutor().execute(httpRequest, false);

@@ -35,7 +35,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity implements View.
     private WebView mWebView;
     private ImageView mCloseBtn;
     private ImageView mRefreshBtn;
-    private ProgressBar m_Loading;
+    private ProgressBar mLoading;
 
     public class CustomBoardWebViewClient extends NoticeBoardActivity.NoticeBoardWebViewClient {
 
@@ -46,7 +46,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity implements View.
             mWebView = view;	// Saved for the refresh button
             // While a page loads, the spinner takes the refresh button's place.
             mRefreshBtn.setVisibility(View.GONE);
-            m_Loading.setVisibility(View.VISIBLE);
+            mLoading.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
  
@@ -56,7 +56,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity implements View.
             // Only a non-null URL brings the refresh button back and hides the spinner.
             if (url != null) {
                 mRefreshBtn.setVisibility(View.VISIBLE);
-                m_Loading.setVisibility(View.GONE);
+                mLoading.setVisibility(View.GONE);
                 LogObjects.TEST.debug("Custom WebView Finished Loading");
             }
         }
@@ -87,7 +87,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity implements View.
         mCloseBtn.setOnClickListener(this);
         mRefreshBtn = (ImageView)findViewById(R.id.navi_refresh);
         mRefreshBtn.setOnClickListener(this);
-        m_Loading = (ProgressBar)findViewById(R.id.loading_progress);
+        mLoading = (ProgressBar)findViewById(R.id.loading_progress);
     }
     
 	@Override
@@ -159,15 +159,15 @@ public class LANCustomBoardActivity extends NoticeBoardActivity implements View.
       
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
+        int viewId = v.getId();
  
         // The two ids are checked independently, so a click can trigger at most one of these
         // actions.
-        if ( ids == R.id.navi_closed ) {
+        if ( viewId == R.id.navi_closed ) {
             finish();
         }
         
-        if ( ids == R.id.navi_refresh) {
+        if ( viewId == R.id.navi_refresh) {
             mWebView.reload();
         }
     }

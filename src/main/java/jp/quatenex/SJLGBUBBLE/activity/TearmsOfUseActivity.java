@@ -85,17 +85,17 @@ public class TearmsOfUseActivity extends Activity implements View.OnClickListene
             }
         });
         
-        String urlString = NationUtil.getSupportedLanguage();
+        String lang = NationUtil.getSupportedLanguage();
         
-        String langString = "https://portal.example/terms/hsp/en";
+        String url = "https://portal.example/terms/hsp/en";
         
         // Only Japanese has its own page; every other language code falls back to the English
         // page.
-        if ("ja".equalsIgnoreCase(urlString)){
-        	langString = "https://portal.example/terms/hsp/ja/";
+        if ("ja".equalsIgnoreCase(lang)){
+        	url = "https://portal.example/terms/hsp/ja/";
         }
         
-        mTearmsOfUseWebView.loadUrl(langString);
+        mTearmsOfUseWebView.loadUrl(url);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class LineAuthAPI {
     private boolean bWillExecuteLineLogin = false;
 
     private LineAuthAPI() {
-        String CHANNEL_ID = getChannelId();
+        String channelId = getChannelId();
 
         // Hosts are set before the manager is obtained. RELEASE and ALPHA both map to REAL,
         // matching the channel choice in getChannelId.
@@ -36,7 +36,7 @@ public class LineAuthAPI {
                 || AppConfig.getPhase() == Phase.ALPHA ? LinePhase.REAL
                 : LinePhase.BETA);
 
-        mLineAuthManager = LineAuthManager.getInstance(CHANNEL_ID, CHANNEL_SCHEME);
+        mLineAuthManager = LineAuthManager.getInstance(channelId, CHANNEL_SCHEME);
     }
 
     /**

@@ -75,6 +75,6 @@ public class TestActivity extends Activity {
         //Heartbeat 저장
         TestPreferences.saveHeartbeat(chkHeartBeat.isChecked());
 
-        Toast.makeText(this, "저장 완료. 게임 재시작후 적용됨", 0).show();
+        Toast.makeText(this, "저장 완료. 게임 재시작후 적용됨", Toast.LENGTH_SHORT).show();
     }
 }
